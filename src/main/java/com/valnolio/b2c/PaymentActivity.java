@@ -247,7 +247,7 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
             options.put("prefill.email", getHelper().getOrder().getCustomerEmail());
             options.put("description", "Order Id : " + getHelper().getOrder().getOrderId());
             options.put("currency", "INR");
-            double amount = ApplicationUtil.parseDoubleRound(getHelper().getOrder().getFinalAmount()) * 100;
+            double amount = ApplicationUtil.parseDoubleRound(getHelper().getOrder().getFinalAmount()).doubleValue() * 100;
             Log.d("PaymentLog", "Preparing for payment for value amount : " + (long) amount);
             options.put("amount", (long) amount);
 

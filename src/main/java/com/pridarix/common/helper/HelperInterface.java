@@ -1,0 +1,5 @@
+package com.pridarix.common.helper;
+
+public interface HelperInterface {
+	ApplicationHelper getHelper();
+}

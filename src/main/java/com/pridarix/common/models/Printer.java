@@ -1,0 +1,5 @@
+package com.pridarix.common.models;
+
+public class Printer {
+
+}

@@ -1,0 +1,130 @@
+package com.valnolio.b2c;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.Gson;
+import com.pridarix.common.fcm.GCMInvoker;
+import com.pridarix.common.helper.ApplicationHelper;
+import com.pridarix.common.models.User;
+import com.pridarix.common.utils.ApplicationUtil;
+import com.pridarix.common.utils.PreferenceUtil;
+import com.valnolio.b2c.fragments.payment.CODFragment;
+import com.valnolio.b2c.helper.ActivityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host setup shared by the tests: a fresh backend stand-in on 127.0.0.1 per test, the app's "ip"
+ * preference and the push endpoint pointed at it, the app's static state reset, Firebase's init
+ * provider created, and ways to wait for the app's AsyncTasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** Inside the seeded business boundary of restaurant "12" and offer zone 1. */
+    protected static final double LAT = 28.61, LNG = 77.21;
+
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ApplicationHelper.getInstance().destroy();
+        ActivityHelper.businessBoundaries = null;
+        MenuActivity.filters = null;
+        CODFragment.rdbCOD = CODFragment.rdbSodexo = CODFragment.rdbPaytm = null;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear()
+                .putString("ip", "127.0.0.1:" + server.getPort()).commit();
+        GCMInvoker.SEND_URL = "http://127.0.0.1:" + server.getPort() + "/fcm/send";
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.valnolio.b2c.firebaseinitprovider");
+        ApplicationUtil.prepareActivityHelper(app);
+    }
+
+    @After
+    public void tearDownHost() {
+        server.stop();
+    }
+
+    /** Grants the location permissions and gives the device a fix. */
+    protected void giveFix(double lat, double lng) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** Logs the given stored user in, as a completed sign-in leaves the app. */
+    protected User logIn(String userId) {
+        User user = new Gson().fromJson(server.user(userId), User.class);
+        PreferenceUtil.setUser(user);
+        PreferenceUtil.setLogin(true);
+        return user;
+    }
+
+    /** Runs the main looper (and the AsyncTasks' background threads) until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call())
+                return;
+            Thread.sleep(25);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets pending work (network replies, Picasso's delayed posts) finish. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    /** The texts a user sees in the view tree. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
