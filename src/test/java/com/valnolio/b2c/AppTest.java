@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,6 +110,22 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
+    }
+
+    /** Starts the home screen with a fix at LAT/LNG and waits until it has loaded restaurant "12" and the boundaries. */
+    protected void startHome() throws Exception {
+        giveFix(LAT, LNG);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil(() -> ApplicationHelper.getInstance().getRestaurant() != null);
+        settle();
+    }
+
+    /** The shown row of the list whose texts hold the text, or null. */
+    protected static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text))
+                return list.getChildAt(i);
+        return null;
     }
 
     /** The texts a user sees in the view tree. */

@@ -1,0 +1,226 @@
+package com.valnolio.b2c;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridarix.common.helper.ApplicationHelper;
+import com.pridarix.common.helper.OrderHelper;
+import com.pridarix.common.models.MenuItem;
+import com.pridarix.common.models.Order;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 (delivery choice) and 10 (payment), and PaymentActivity.applyCredit's rule. */
+public class CheckoutTest extends AppTest {
+
+    /** Seeded menu items: name and price. */
+    private static final Map<String, String[]> MENU = Map.of("101", new String[]{"Margherita Pizza", "199"},
+            "102", new String[]{"Chicken Pepperoni Pizza", "299"}, "201", new String[]{"Garlic Bread", "99"},
+            "302", new String[]{"Fresh Lime Soda", "59"});
+
+    @Test
+    public void deliveryChoiceSavedAddressOrPickUpWithAddressEdits() throws Exception {
+        cart("101", "101");
+        ChooseAddressActivity screen = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> rowWith(list, "B-12, Janpath Lane") != null);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("14 Connaught Place, New Delhi 110001"));
+
+        // nothing chosen: refused
+        screen.findViewById(R.id.btn_deliver_here).performClick();
+        assertEquals("Please select delivery option", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // add, edit and delete an address
+        screen.findViewById(R.id.btn_add_address).performClick();
+        settle();
+        saveForm(screen, "7 Tolstoy Marg", "Near Metro", R.id.rdb_office);
+        waitUntil(() -> rowWith(list, "7 Tolstoy Marg") != null);
+        assertTrue(texts(rowWith(list, "7 Tolstoy Marg")).contains("Office"));
+        rowWith(list, "7 Tolstoy Marg").findViewById(R.id.img_edit).performClick();
+        settle();
+        saveForm(screen, "9 Tolstoy Marg", null, 0);
+        waitUntil(() -> rowWith(list, "9 Tolstoy Marg") != null && rowWith(list, "7 Tolstoy Marg") == null);
+        rowWith(list, "9 Tolstoy Marg").findViewById(R.id.img_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rowWith(list, "9 Tolstoy Marg") == null);
+
+        // the saved (serviceable) address -> payment
+        rowWith(list, "B-12, Janpath Lane").findViewById(R.id.chk_select).performClick();
+        screen.findViewById(R.id.btn_deliver_here).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Order order = ApplicationHelper.getInstance().getOrder();
+        assertEquals("home_delivery", order.getDeliveryMode());
+        assertEquals("1", order.getAddressId());
+        assertEquals("HOME - B-12, Janpath Lane, Near Janpath Market, Janpath, New Delhi, Delhi 110001", order.getAddress());
+        assertTrue(screen.isFinishing());
+
+        // pick-up -> payment
+        ChooseAddressActivity again = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        again.findViewById(R.id.chk_will_pickup).performClick();
+        again.findViewById(R.id.btn_deliver_here).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("pick_up", order.getDeliveryMode());
+        assertNull(order.getAddressId());
+        assertNull(order.getAddress());
+    }
+
+    @Test
+    public void cashOrderWithCreditsAndSummary() throws Exception {
+        cart("101", "101");
+        PaymentActivity pay = openPayment();
+        assertEquals("Pay \u20B9 418 Cash", text(pay, R.id.btn_pay));
+
+        shadowOf(pay).clickMenuItem(R.id.action_summary);
+        Intent intent = shadowOf(pay).getNextStartedActivity();
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, intent).setup().get();
+        settle();
+        String shown = texts(summary.getWindow().getDecorView());
+        for (String part : new String[]{"2 Items", "Cart : \u20B9 398.00", "Vat 5.0% : \u20B9 19.90", "Total : \u20B9 418", "Margherita Pizza"})
+            assertTrue(shown, shown.contains(part));
+
+        pay.findViewById(R.id.chk_points).performClick();
+        assertEquals("Pay \u20B9 348 Cash", text(pay, R.id.btn_pay));
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(OrderSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        String orderId = ApplicationHelper.getInstance().getOrder().getOrderId();
+        JsonObject stored = server.order(orderId);
+        assertEquals("7", stored.get("orderState").getAsString());
+        assertEquals("payment_cash", stored.get("paymentMode").getAsString());
+        assertEquals("cod", stored.get("paymentChannel").getAsString());
+        assertEquals(70, stored.get("creditPoints").getAsLong());
+        assertEquals(0, server.balance("1"));
+
+        // the restaurant hears of it through the push service
+        waitUntil(() -> server.sentMessages().size() == 1);
+        JsonObject push = server.sentMessages().get(0);
+        assertEquals("/topics/12_order_status", push.get("to").getAsString());
+        JsonObject message = new JsonParser().parse(push.getAsJsonObject("data").get("message").getAsString()).getAsJsonObject();
+        assertEquals("New order allocated", message.get("title").getAsString());
+        assertTrue(message.get("message").getAsString().startsWith("Order ID : " + orderId + "  Order value : 347.90  Customer : Asha Verma"));
+
+        OrderSuccessActivity success = Robolectric.buildActivity(OrderSuccessActivity.class).setup().get();
+        shown = texts(success.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Your Order ID is : " + orderId));
+        assertTrue(shown, shown.contains("Please be ready with order amount of \u20B9 347.90."));
+    }
+
+    @Test
+    public void onlineOrderUnpaidThenPaid() throws Exception {
+        cart("102");
+        PaymentActivity pay = openPayment();
+        ((TabLayout) pay.findViewById(R.id.tabs)).getTabAt(1).select();
+        settle();
+        assertEquals("Pay \u20B9 314 Securely", text(pay, R.id.btn_pay));
+
+        // the checkout stand-in answers unpaid
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> "Payment Error : Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+        String orderId = ApplicationHelper.getInstance().getOrder().getOrderId();
+        assertEquals("6", server.order(orderId).get("orderState").getAsString());
+        assertEquals("payment_online", server.order(orderId).get("paymentMode").getAsString());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(server.sentMessages().isEmpty());
+
+        // paid (only a test takes this path)
+        pay.onPaymentSuccess("pay_x");
+        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(OrderSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        JsonObject stored = server.order(orderId);
+        assertEquals("7", stored.get("orderState").getAsString());
+        assertEquals("1", stored.get("paymentStatus").getAsString());
+        assertEquals("pay_x", stored.get("paymentRefNo").getAsString());
+        waitUntil(() -> server.sentMessages().size() == 1);
+
+        OrderSuccessActivity success = Robolectric.buildActivity(OrderSuccessActivity.class).setup().get();
+        String shown = texts(success.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Your payment of \u20B9 313.95 successfully done. Payment reference number pay_x."));
+    }
+
+    /** User 1 holds 70 points; credits may bring the amount down to 100 but not below. */
+    @Test
+    public void creditsAreCappedAtTheAmountAbove100() throws Exception {
+        cart("201", "302");
+        PaymentActivity pay = openPayment();
+        Order order = ApplicationHelper.getInstance().getOrder();
+        assertEquals(165.9, order.getFinalAmount(), 0.001);
+
+        CheckBox points = pay.findViewById(R.id.chk_points);
+        points.performClick();
+        assertEquals(65, (long) order.getCreditPoints());
+        assertEquals(100.9, order.getFinalAmount(), 0.001);
+        assertEquals("Use Valnolio Credit. Balance Points : 5", points.getText().toString());
+        assertEquals("65 Valnolio Credits", text(pay, R.id.txt_total_discount));
+
+        points.performClick();
+        assertEquals(0, (long) order.getCreditPoints());
+        assertEquals(165.9, order.getFinalAmount(), 0.001);
+        assertEquals("Use Valnolio Credit. Balance Points : 70", points.getText().toString());
+
+        // enough above 100: all points are used
+        addToCart("101");
+        PaymentActivity bigger = openPayment();
+        ((CheckBox) bigger.findViewById(R.id.chk_points)).performClick();
+        assertEquals(70, (long) order.getCreditPoints());
+        assertEquals(374.85 - 70, order.getFinalAmount(), 0.001);
+        assertEquals("Use Valnolio Credit. Balance Points : 0", text(bigger, R.id.chk_points));
+    }
+
+    /** Logged-in user 1 at home (restaurant "12") with a cart built through OrderHelper, as the menu screens do. */
+    private void cart(String... menuItemIds) throws Exception {
+        logIn("1");
+        startHome();
+        for (String menuItemId : menuItemIds)
+            addToCart(menuItemId);
+    }
+
+    private static void addToCart(String menuItemId) {
+        MenuItem item = new MenuItem();
+        item.setMenuItemId(menuItemId);
+        item.setMenuItemName(MENU.get(menuItemId)[0]);
+        item.setPrice(MENU.get(menuItemId)[1]);
+        OrderHelper.addToCart(item);
+    }
+
+    /** The payment screen once the user's credits have loaded. */
+    private static PaymentActivity openPayment() throws Exception {
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        waitUntil(() -> pay.findViewById(R.id.layout_credit).getVisibility() == View.VISIBLE);
+        return pay;
+    }
+
+    /** Fills the open address form (null keeps a line) and saves it. */
+    private static void saveForm(ChooseAddressActivity screen, String line1, String line2, int type) {
+        ((EditText) screen.findViewById(R.id.edt_address1)).setText(line1);
+        if (line2 != null)
+            ((EditText) screen.findViewById(R.id.edt_address2)).setText(line2);
+        if (type != 0)
+            screen.findViewById(type).performClick();
+        screen.findViewById(R.id.btn_save).performClick();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
