@@ -53,7 +53,7 @@ public class CartTest extends AppTest {
         CartActivity cart = openCart("302", "201");
         assertShows(cart, "ITEMS : 2", "Cart : \u20B9 158.00", "Total : \u20B9 166", "Garlic Bread", "Fresh Lime Soda");
         assertEquals(7.9, order().getTax(), 1e-9);
-        assertTrue(text(cart, R.id.txt_tax).startsWith("Vat 5.0% : \u20B9 7.9"));
+        assertEquals("Vat 5.0% : \u20B9 7.90", text(cart, R.id.txt_tax));
 
         // a row's "-" takes its last unit out of the cart: 59 + tax is under the minimum of 100
         row(cart, "Garlic Bread").findViewById(R.id.img_remove).performClick();

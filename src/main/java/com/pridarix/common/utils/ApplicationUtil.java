@@ -118,7 +118,7 @@ public class ApplicationUtil {
     }
 
     public static BigDecimal parseDouble(Double value){
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_CEILING);
         return bigDecimal;
     }
