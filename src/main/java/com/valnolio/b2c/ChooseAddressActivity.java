@@ -67,11 +67,6 @@ public class ChooseAddressActivity extends AppCompatActivity implements HelperIn
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
-    public void onBackPressed() {
-        onBack();
-    }
-
     /**
      * Closes the add or edit form when one is open, otherwise the screen.
      */

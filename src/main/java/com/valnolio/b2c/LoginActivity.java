@@ -32,26 +32,11 @@ public class LoginActivity extends AppCompatActivity implements HelperInterface 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onBack();
+            // back pops an open form before it leaves the screen
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBack();
-    }
-
-    /**
-     * Closes the verify or sign-up form when one is open, otherwise the screen.
-     */
-    public void onBack() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-        } else {
-            finish();
-        }
     }
 
     @Override

@@ -41,26 +41,11 @@ public class OrdersActivity extends AppCompatActivity implements HelperInterface
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onBack();
+            // back closes an open track or detail view before it leaves the screen
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBack();
-    }
-
-    /**
-     * Closes an open track or detail fragment, otherwise the screen.
-     */
-    public void onBack() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-        } else {
-            finish();
-        }
     }
 
     @Override

@@ -65,11 +65,6 @@ public class ProfileActivity extends AppCompatActivity implements HelperInterfac
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        onBack();
-    }
-
     /**
      * Closes the edit form when it is open, otherwise the screen.
      */
