@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: saved addresses, added, edited and deleted. */
@@ -19,9 +20,10 @@ public class AddressTest extends AppTest {
     @Test
     public void savedAddressesAddEditDelete() throws Exception {
         logIn("1");
+        startHome();
         AddressActivity screen = Robolectric.buildActivity(AddressActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitUntil(() -> rowWith(list, "B-12, Janpath Lane") != null);
+        waitUntil(() -> rowWith(list, "Shop 3, Khan Market") != null);
         assertTrue(texts(rowWith(list, "B-12, Janpath Lane")).contains("Home"));
 
         screen.findViewById(R.id.btn_add_address).performClick();
@@ -36,28 +38,35 @@ public class AddressTest extends AppTest {
         settle();
         assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
 
+        // a new address is placed where the phone is
         line1.setText("22 Barakhamba Road");
         screen.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> rowWith(list, "22 Barakhamba Road") != null);
-        assertTrue(texts(rowWith(list, "22 Barakhamba Road")).contains("Other"));
+        String added = texts(rowWith(list, "22 Barakhamba Road"));
+        assertTrue(added, added.contains("Other") && added.contains("Connaught Place, New Delhi, Delhi 110001"));
         assertEquals(0, screen.getSupportFragmentManager().getBackStackEntryCount());
 
-        rowWith(list, "22 Barakhamba Road").findViewById(R.id.img_edit).performClick();
+        // an edited one keeps its own place
+        rowWith(list, "Tower B, 9th Floor").findViewById(R.id.img_edit).performClick();
         settle();
         EditText edit = screen.findViewById(R.id.edt_address1);
-        assertEquals("22 Barakhamba Road", edit.getText().toString());
-        edit.setText("24 Barakhamba Road");
+        assertEquals("Tower B, 9th Floor", edit.getText().toString());
+        edit.setText("Tower C, 9th Floor");
         screen.findViewById(R.id.btn_save).performClick();
-        waitUntil(() -> rowWith(list, "24 Barakhamba Road") != null && rowWith(list, "22 Barakhamba Road") == null);
+        waitUntil(() -> rowWith(list, "Tower C, 9th Floor") != null && rowWith(list, "Tower B, 9th Floor") == null);
+        assertTrue(texts(rowWith(list, "Tower C, 9th Floor")).contains("DLF Cyber City, Gurugram, Haryana 122002"));
 
-        rowWith(list, "24 Barakhamba Road").findViewById(R.id.img_delete).performClick();
+        // deleted: the Khan Market row (no type, no located address) moves up and shows only its own texts
+        rowWith(list, "Tower C, 9th Floor").findViewById(R.id.img_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rowWith(list, "24 Barakhamba Road") == null);
+        waitUntil(() -> rowWith(list, "Tower C, 9th Floor") == null);
+        String moved = texts(rowWith(list, "Shop 3, Khan Market"));
+        assertFalse(moved, moved.contains("Office") || moved.contains("DLF"));
 
-        // the stand-in kept the deletion: a new visit lists only the seeded address
+        // the stand-in kept the changes: a new visit lists the three left
         AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
         RecyclerView reloaded = again.findViewById(R.id.recycler_view);
-        waitUntil(() -> rowWith(reloaded, "B-12, Janpath Lane") != null);
-        assertEquals(1, reloaded.getChildCount());
+        waitUntil(() -> rowWith(reloaded, "22 Barakhamba Road") != null);
+        assertEquals(3, reloaded.getChildCount());
     }
 }

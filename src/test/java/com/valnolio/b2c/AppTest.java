@@ -1,8 +1,11 @@
 package com.valnolio.b2c;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 import com.pridarix.common.fcm.GCMInvoker;
 import com.pridarix.common.helper.ApplicationHelper;
+import com.pridarix.common.helper.OrderHelper;
+import com.pridarix.common.models.MenuItem;
 import com.pridarix.common.models.User;
 import com.pridarix.common.utils.ApplicationUtil;
 import com.pridarix.common.utils.PreferenceUtil;
@@ -29,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -48,6 +58,15 @@ public abstract class AppTest {
 
     /** Inside the seeded business boundary of restaurant "12" and offer zone 1. */
     protected static final double LAT = 28.61, LNG = 77.21;
+
+    /** Seeded menu items of restaurant "12": name, price, type. */
+    protected static final Map<String, String[]> MENU = Map.of(
+            "101", new String[]{"Margherita Pizza", "199", "vegetarian"},
+            "102", new String[]{"Chicken Pepperoni Pizza", "299", "Non-vegetarian"},
+            "103", new String[]{"Paneer Tikka Pizza", "249", "vegetarian"},
+            "201", new String[]{"Garlic Bread", "99", "vegetarian"},
+            "301", new String[]{"Cold Coffee", "89", "vegetarian"},
+            "302", new String[]{"Fresh Lime Soda", "59", "vegetarian"});
 
     protected BackendServer server;
     protected Application app;
@@ -112,12 +131,33 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the home screen with a fix at LAT/LNG and waits until it has loaded restaurant "12" and the boundaries. */
+    /**
+     * Starts the home screen with a fix at LAT/LNG, which the device's Geocoder names "Connaught
+     * Place, New Delhi, Delhi 110001", and waits until it has loaded restaurant "12" and the boundaries.
+     */
     protected void startHome() throws Exception {
         giveFix(LAT, LNG);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+        Address place = new Address(Locale.US);
+        place.setAddressLine(0, "Connaught Place, New Delhi, Delhi 110001");
+        shadowOf((Geocoder) ReflectionHelpers.getField(home.get(), "geocoder")).setFromLocation(Collections.singletonList(place));
+        home.start().postCreate(null).resume().visible();
         waitUntil(() -> ApplicationHelper.getInstance().getRestaurant() != null);
         settle();
+    }
+
+    /** Adds the seeded menu item to the cart as the menu screens do. */
+    protected static void addToCart(String menuItemId) {
+        MenuItem item = new MenuItem();
+        item.setMenuItemId(menuItemId);
+        item.setMenuItemName(MENU.get(menuItemId)[0]);
+        item.setPrice(MENU.get(menuItemId)[1]);
+        item.setType(MENU.get(menuItemId)[2]);
+        OrderHelper.addToCart(item);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown row of the list whose texts hold the text, or null. */

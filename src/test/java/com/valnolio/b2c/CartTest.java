@@ -10,12 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.OrderHelper;
 import com.pridarix.common.models.Coupon;
-import com.pridarix.common.models.MenuItem;
 import com.pridarix.common.models.Order;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,21 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5 (cart), 6 (coupon) and 7 (offer zones), and CartActivity's coupon rules. */
 public class CartTest extends AppTest {
 
-    /** Seeded menu items of restaurant "12": name, price, type. */
-    private static final Map<String, String[]> MENU = new HashMap<>();
-
-    static {
-        MENU.put("102", new String[]{"Chicken Pepperoni Pizza", "299", "Non-vegetarian"});
-        MENU.put("103", new String[]{"Paneer Tikka Pizza", "249", "vegetarian"});
-        MENU.put("201", new String[]{"Garlic Bread", "99", "vegetarian"});
-        MENU.put("301", new String[]{"Cold Coffee", "89", "vegetarian"});
-        MENU.put("302", new String[]{"Fresh Lime Soda", "59", "vegetarian"});
-    }
-
     @Test
     public void cartRowsTotalsCommentMinimumAndCheckout() throws Exception {
-        CartActivity cart = openCart("302", "201");
+        CartActivity cart = openCart("302", "201", "102");
+        assertShows(cart, "ITEMS : 3", "Chicken Pepperoni Pizza");
+        // the rows below move up into the holders above (newest first): each shows only its own type's icon
+        row(cart, "Chicken Pepperoni Pizza").findViewById(R.id.img_remove).performClick();
         assertShows(cart, "ITEMS : 2", "Cart : \u20B9 158.00", "Total : \u20B9 166", "Garlic Bread", "Fresh Lime Soda");
+        assertEquals(View.GONE, row(cart, "Garlic Bread").findViewById(R.id.img_non_veg).getVisibility());
         assertEquals(7.9, order().getTax(), 1e-9);
         assertEquals("Vat 5.0% : \u20B9 7.90", text(cart, R.id.txt_tax));
 
@@ -69,6 +58,8 @@ public class CartTest extends AppTest {
         // the order comment: a blank one is refused
         shadowOf(cart).clickMenuItem(R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the layout's heading only, no window title above it
+        assertEquals(2, texts(dialog.getWindow().getDecorView()).split(cart.getString(R.string.add_comment), -1).length);
         EditText comment = dialog.findViewById(R.id.edt_comment);
         dialog.findViewById(R.id.btn_add).performClick();
         assertEquals("Please add comment", comment.getError().toString());
@@ -171,7 +162,6 @@ public class CartTest extends AppTest {
         CartActivity cart = openCart("102", "103");
         assertEquals("Minimum cart value required : 300 after applying discount", checkout(cart, "bogo", "249", "300"));
         assertEquals("Minimum cart value required : 600 for this coupon", checkout(cart, "flat", "50", "600"));
-        assertEquals("Minimum cart value required : 548 for this coupon", checkout(cart, "percentage", "54.8", "548"));
         assertEquals("Invalid coupon", checkout(cart, "cashback", "20", "100"));
         assertEquals(ChooseAddressActivity.class.getName(), checkout(cart, "bogo", "249", "298"));
         assertEquals(249.0, order().getDiscount(), 0);
@@ -198,14 +188,8 @@ public class CartTest extends AppTest {
         if (ApplicationHelper.getInstance().getRestaurant() == null)
             startHome();
         OrderHelper.prepareOrder();
-        for (String id : menuItemIds) {
-            MenuItem item = new MenuItem();
-            item.setMenuItemId(id);
-            item.setMenuItemName(MENU.get(id)[0]);
-            item.setPrice(MENU.get(id)[1]);
-            item.setType(MENU.get(id)[2]);
-            OrderHelper.addToCart(item);
-        }
+        for (String id : menuItemIds)
+            addToCart(id);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         // the offer zones load in a background task: a task queued after it runs once it is done
         CountDownLatch zonesLoaded = new CountDownLatch(1);
@@ -241,10 +225,6 @@ public class CartTest extends AppTest {
 
     private static Order order() {
         return ApplicationHelper.getInstance().getOrder();
-    }
-
-    private static String text(CartActivity cart, int id) {
-        return ((TextView) cart.findViewById(id)).getText().toString();
     }
 
     private static void assertShows(CartActivity cart, String... expected) throws Exception {

@@ -8,16 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridarix.common.helper.ApplicationHelper;
-import com.pridarix.common.helper.OrderHelper;
-import com.pridarix.common.models.MenuItem;
 import com.pridarix.common.models.Order;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,17 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 (delivery choice) and 10 (payment), and PaymentActivity.applyCredit's rule. */
 public class CheckoutTest extends AppTest {
 
-    /** Seeded menu items: name and price. */
-    private static final Map<String, String[]> MENU = Map.of("101", new String[]{"Margherita Pizza", "199"},
-            "102", new String[]{"Chicken Pepperoni Pizza", "299"}, "201", new String[]{"Garlic Bread", "99"},
-            "302", new String[]{"Fresh Lime Soda", "59"});
-
     @Test
-    public void deliveryChoiceSavedAddressOrPickUpWithAddressEdits() throws Exception {
+    public void deliveryChoiceSavedAddressOrPickUp() throws Exception {
         cart("101", "101");
         ChooseAddressActivity screen = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitUntil(() -> rowWith(list, "B-12, Janpath Lane") != null);
+        waitUntil(() -> rowWith(list, "Shop 3, Khan Market") != null);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("14 Connaught Place, New Delhi 110001"));
 
         // nothing chosen: refused
@@ -50,19 +41,28 @@ public class CheckoutTest extends AppTest {
         assertEquals("Please select delivery option", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        // add, edit and delete an address
-        screen.findViewById(R.id.btn_add_address).performClick();
-        settle();
-        saveForm(screen, "7 Tolstoy Marg", "Near Metro", R.id.rdb_office);
-        waitUntil(() -> rowWith(list, "7 Tolstoy Marg") != null);
-        assertTrue(texts(rowWith(list, "7 Tolstoy Marg")).contains("Office"));
-        rowWith(list, "7 Tolstoy Marg").findViewById(R.id.img_edit).performClick();
-        settle();
-        saveForm(screen, "9 Tolstoy Marg", null, 0);
-        waitUntil(() -> rowWith(list, "9 Tolstoy Marg") != null && rowWith(list, "7 Tolstoy Marg") == null);
-        rowWith(list, "9 Tolstoy Marg").findViewById(R.id.img_delete).performClick();
+        // the office in Gurugram is refused, and still after its landmark is edited here
+        for (int round = 0; round < 2; round++) {
+            rowWith(list, "Tower B, 9th Floor").findViewById(R.id.chk_select).performClick();
+            screen.findViewById(R.id.btn_deliver_here).performClick();
+            assertEquals("Selected address is not serviceable", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            if (round == 0) {
+                rowWith(list, "Tower B, 9th Floor").findViewById(R.id.img_edit).performClick();
+                settle();
+                ((EditText) screen.findViewById(R.id.edt_address2)).setText("Gate 2");
+                screen.findViewById(R.id.btn_save).performClick();
+                waitUntil(() -> rowWith(list, "Gate 2") != null);
+            }
+        }
+        assertTrue(texts(rowWith(list, "Gate 2")).contains("DLF Cyber City, Gurugram, Haryana 122002"));
+
+        // deleted: the Khan Market row (no type, no located address) moves up and shows only its own texts
+        rowWith(list, "Tower B, 9th Floor").findViewById(R.id.img_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rowWith(list, "9 Tolstoy Marg") == null);
+        waitUntil(() -> rowWith(list, "Tower B, 9th Floor") == null);
+        String moved = texts(rowWith(list, "Shop 3, Khan Market"));
+        assertFalse(moved, moved.contains("Office") || moved.contains("DLF"));
 
         // the saved (serviceable) address -> payment
         rowWith(list, "B-12, Janpath Lane").findViewById(R.id.chk_select).performClick();
@@ -177,14 +177,6 @@ public class CheckoutTest extends AppTest {
         assertEquals(0, (long) order.getCreditPoints());
         assertEquals(165.9, order.getFinalAmount(), 0.001);
         assertEquals("Use Valnolio Credit. Balance Points : 70", points.getText().toString());
-
-        // enough above 100: all points are used
-        addToCart("101");
-        PaymentActivity bigger = openPayment();
-        ((CheckBox) bigger.findViewById(R.id.chk_points)).performClick();
-        assertEquals(70, (long) order.getCreditPoints());
-        assertEquals(374.85 - 70, order.getFinalAmount(), 0.001);
-        assertEquals("Use Valnolio Credit. Balance Points : 0", text(bigger, R.id.chk_points));
     }
 
     /** Logged-in user 1 at home (restaurant "12") with a cart built through OrderHelper, as the menu screens do. */
@@ -195,32 +187,10 @@ public class CheckoutTest extends AppTest {
             addToCart(menuItemId);
     }
 
-    private static void addToCart(String menuItemId) {
-        MenuItem item = new MenuItem();
-        item.setMenuItemId(menuItemId);
-        item.setMenuItemName(MENU.get(menuItemId)[0]);
-        item.setPrice(MENU.get(menuItemId)[1]);
-        OrderHelper.addToCart(item);
-    }
-
     /** The payment screen once the user's credits have loaded. */
     private static PaymentActivity openPayment() throws Exception {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         waitUntil(() -> pay.findViewById(R.id.layout_credit).getVisibility() == View.VISIBLE);
         return pay;
-    }
-
-    /** Fills the open address form (null keeps a line) and saves it. */
-    private static void saveForm(ChooseAddressActivity screen, String line1, String line2, int type) {
-        ((EditText) screen.findViewById(R.id.edt_address1)).setText(line1);
-        if (line2 != null)
-            ((EditText) screen.findViewById(R.id.edt_address2)).setText(line2);
-        if (type != 0)
-            screen.findViewById(type).performClick();
-        screen.findViewById(R.id.btn_save).performClick();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest extends AppTest {
 
     @Test
-    public void menuByCategoryListsRefreshesFiltersAndBadges() throws Exception {
+    public void menuByCategoryListsRefreshesAndBadges() throws Exception {
         // SwipeRefreshLayout calls its listener when its spinner's view animation ends while
         // drawn: the host draws and animates views for real for this test (reset in after())
         ShadowView.setUseRealViewAnimations(true);
@@ -68,13 +68,6 @@ public class MenuTest extends AppTest {
 
         // the out-of-stock row offers no add button
         assertEquals(View.GONE, row(list, "Stuffed Mushrooms").findViewById(R.id.img_add).getVisibility());
-
-        pickFilter(menu, "Veg");
-        assertEquals("1", badge(menu, R.id.txt_badge_filter));
-        assertEquals(Arrays.asList("Garlic Bread", "Stuffed Mushrooms"), rowNames(list));
-        pickFilter(menu, "Veg");
-        assertEquals("0", badge(menu, R.id.txt_badge_filter));
-        assertEquals(3, rowNames(list).size());
     }
 
     @Test

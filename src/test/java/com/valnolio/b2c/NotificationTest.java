@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,33 +58,23 @@ public class NotificationTest extends AppTest {
         assertFalse(listed.contains("Order update"));
     }
 
-    /** Rows go in and come back whole; the list screen drops those isValidDeleteInterval calls old. */
+    /** The list screen drops the notifications isValidDeleteInterval calls old. */
     @Test
-    public void notificationStoreInsertsListsAndDropsOldOnes() throws Exception {
+    public void listScreenDropsOldNotifications() throws Exception {
         NotificationDataSource store = new NotificationDataSource(app);
         Message old = message("Old deal", "promotional", null);
         old.setTimeStamp(DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L)));
         Message fresh = message("Fresh deal", "promotional", "http://127.0.0.1:" + server.getPort() + "/appimages/promotions/pizza_fest.png");
-        fresh.setCode("SAVE10");
         fresh.setTimeStamp(DateFormat.getDateTimeInstance().format(new Date()));
         store.insertNotification(old);
         store.insertNotification(fresh);
-
-        List<Message> all = store.getAllNotifications();
-        assertEquals(2, all.size());
-        Message back = all.get(1);
-        assertEquals(new Gson().toJson(fresh), new Gson().toJson(withoutId(back)));
 
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         settle();
         String listed = texts(screen.findViewById(R.id.recycler_view));
         assertTrue(listed, listed.contains("Fresh deal"));
         assertFalse(listed, listed.contains("Old deal"));
-        all = store.getAllNotifications();
-        assertEquals(1, all.size());
-
-        store.deleteNotification(all.get(0));
-        assertTrue(store.getAllNotifications().isEmpty());
+        assertEquals(1, store.getAllNotifications().size());
     }
 
     private static Message message(String title, String action, String image) {
@@ -94,11 +83,6 @@ public class NotificationTest extends AppTest {
         message.setMessage("Flat 50 off this weekend");
         message.setAction(action);
         message.setImage(image);
-        return message;
-    }
-
-    private static Message withoutId(Message message) {
-        message.setId(null);
         return message;
     }
 

@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class ProfileTest extends AppTest {
         assertEquals("Please enter valid name", name.getError().toString());
 
         name.setText("Asha Kapoor");
+        // the date of birth is not typed: it comes from the picker
+        assertFalse(form.findViewById(R.id.edt_dob).isFocusable());
         form.findViewById(R.id.txt_edit_dob).performClick();
         settle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

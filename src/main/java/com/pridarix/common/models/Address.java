@@ -15,12 +15,6 @@ public class Address {
 	public String getAddressId() {
 		return addressId;
 	}
-	public void setAddressId(String addressId) {
-		this.addressId = addressId;
-	}
-	public String getUserId() {
-		return userId;
-	}
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

@@ -20,9 +20,6 @@ public class AppDetails {
 	public void setLogin(boolean login) {
 		this.login = login;
 	}
-	public boolean isFingerPrint() {
-		return fingerPrint;
-	}
 	public void setFingerPrint(boolean fingerPrint) {
 		this.fingerPrint = fingerPrint;
 	}
@@ -53,14 +50,8 @@ public class AppDetails {
 	public String getCountry() {
 		return country;
 	}
-	public void setCountry(String country) {
-		this.country = country;
-	}
 	public boolean isLive() {
 		return live;
-	}
-	public void setLive(boolean live) {
-		this.live = live;
 	}
 	public String getLatitude() {
 		return latitude;

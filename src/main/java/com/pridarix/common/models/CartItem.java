@@ -11,9 +11,6 @@ public class CartItem {
 	private Double unitPrice;
 	private Long quantity;
 
-	public String getOrderId() {
-		return orderId;
-	}
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}

@@ -8,14 +8,8 @@ public class Category {
 	public String getCategoryName() {
 		return categoryName;
 	}
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
-	}
 	public String getCategoryBackgroundImg() {
 		return categoryBackgroundImg;
-	}
-	public void setCategoryBackgroundImg(String categoryBackgroundImg) {
-		this.categoryBackgroundImg = categoryBackgroundImg;
 	}
 
 }

@@ -15,20 +15,11 @@ public class Coupon {
 	private String couponAmount;
 	private List<String> geoFencing;
 
-	public String getRestaurantId() {
-		return restaurantId;
-	}
 	public void setRestaurantId(String restaurantId) {
 		this.restaurantId = restaurantId;
 	}
-	public String getUserId() {
-		return userId;
-	}
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-	public String getDeviceId() {
-		return deviceId;
 	}
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
@@ -44,9 +35,6 @@ public class Coupon {
 	}
 	public void setCouponCode(String couponCode) {
 		this.couponCode = couponCode;
-	}
-	public List<CartItem> getCartItems() {
-		return cartItems;
 	}
 	public void setCartItems(List<CartItem> cartItems) {
 		this.cartItems = cartItems;
@@ -71,9 +59,6 @@ public class Coupon {
 	}
 	public List<String> getGeoFencing() {
 		return geoFencing;
-	}
-	public void setGeoFencing(List<String> geoFencing) {
-		this.geoFencing = geoFencing;
 	}
 
 }

@@ -31,9 +31,6 @@ public class MenuItem {
 	public String getMenuItemDesc() {
 		return menuItemDesc;
 	}
-	public void setMenuItemDesc(String menuItemDesc) {
-		this.menuItemDesc = menuItemDesc;
-	}
 	public String getPrice() {
 		return price;
 	}
@@ -49,38 +46,20 @@ public class MenuItem {
 	public String getSubType() {
 		return subType;
 	}
-	public void setSubType(String subType) {
-		this.subType = subType;
-	}
 	public String getSubCatName() {
 		return subCatName;
-	}
-	public void setSubCatName(String subCatName) {
-		this.subCatName = subCatName;
 	}
 	public String getItemBackgroundImg() {
 		return itemBackgroundImg;
 	}
-	public void setItemBackgroundImg(String itemBackgroundImg) {
-		this.itemBackgroundImg = itemBackgroundImg;
-	}
 	public String getIsOutOfStock() {
 		return isOutOfStock;
-	}
-	public void setIsOutOfStock(String isOutOfStock) {
-		this.isOutOfStock = isOutOfStock;
 	}
 	public String getIsSubMenuList() {
 		return isSubMenuList;
 	}
-	public void setIsSubMenuList(String isSubMenuList) {
-		this.isSubMenuList = isSubMenuList;
-	}
 	public List<SubMenuItem> getSubItemList() {
 		return subItemList;
-	}
-	public void setSubItemList(List<SubMenuItem> subItemList) {
-		this.subItemList = subItemList;
 	}
 
 }

@@ -8,14 +8,8 @@ public class NameValuePair {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getValue() {
 		return value;
-	}
-	public void setValue(String value) {
-		this.value = value;
 	}
 
 }

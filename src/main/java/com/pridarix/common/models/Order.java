@@ -35,17 +35,8 @@ public class Order {
 	public String getOrderId() {
 		return orderId;
 	}
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-	public String getUserId() {
-		return userId;
-	}
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-	public String getDeviceId() {
-		return deviceId;
 	}
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
@@ -73,9 +64,6 @@ public class Order {
 	}
 	public void setCustomerEmail(String customerEmail) {
 		this.customerEmail = customerEmail;
-	}
-	public String getUserOrderStatus() {
-		return userOrderStatus;
 	}
 	public void setUserOrderStatus(String userOrderStatus) {
 		this.userOrderStatus = userOrderStatus;
@@ -133,9 +121,6 @@ public class Order {
 	}
 	public void setPaymentMode(String paymentMode) {
 		this.paymentMode = paymentMode;
-	}
-	public String getPaymentChannel() {
-		return paymentChannel;
 	}
 	public void setPaymentChannel(String paymentChannel) {
 		this.paymentChannel = paymentChannel;

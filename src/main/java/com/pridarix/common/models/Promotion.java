@@ -7,8 +7,5 @@ public class Promotion {
 	public String getImage() {
 		return image;
 	}
-	public void setImage(String image) {
-		this.image = image;
-	}
 
 }

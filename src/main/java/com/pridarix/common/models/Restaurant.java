@@ -23,14 +23,8 @@ public class Restaurant {
 	public String getAddress() {
 		return address;
 	}
-	public void setAddress(String address) {
-		this.address = address;
-	}
 	public String getStatus() {
 		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
 	}
 	public boolean isServiceable() {
 		return serviceable;
@@ -47,9 +41,6 @@ public class Restaurant {
 	public String getOpenTime() {
 		return openTime;
 	}
-	public void setOpenTime(String openTime) {
-		this.openTime = openTime;
-	}
 	public Double getTax() {
 		return tax;
 	}
@@ -59,14 +50,8 @@ public class Restaurant {
 	public List<Category> getCategories() {
 		return categories;
 	}
-	public void setCategories(List<Category> categories) {
-		this.categories = categories;
-	}
 	public List<Promotion> getPromotions() {
 		return promotions;
-	}
-	public void setPromotions(List<Promotion> promotions) {
-		this.promotions = promotions;
 	}
 
 }

@@ -14,50 +14,26 @@ public class Transaction {
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public String getStatus() {
 		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
 	}
 	public String getPoints() {
 		return points;
 	}
-	public void setPoints(String points) {
-		this.points = points;
-	}
 	public String getDescription() {
 		return description;
-	}
-	public void setDescription(String description) {
-		this.description = description;
 	}
 	public String getStatusMessage() {
 		return statusMessage;
 	}
-	public void setStatusMessage(String statusMessage) {
-		this.statusMessage = statusMessage;
-	}
 	public String getOrderId() {
 		return orderId;
-	}
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
 	}
 	public String getBalancePoints() {
 		return balancePoints;
 	}
-	public void setBalancePoints(String balancePoints) {
-		this.balancePoints = balancePoints;
-	}
 	public String getCreateDate() {
 		return createDate;
-	}
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
 	}
 
 }

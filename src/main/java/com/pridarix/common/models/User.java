@@ -45,14 +45,8 @@ public class User {
 	public String getCode() {
 		return code;
 	}
-	public void setCode(String code) {
-		this.code = code;
-	}
 	public String getStatus() {
 		return status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
 	}
 	public String getDob() {
 		return dob;
@@ -75,12 +69,6 @@ public class User {
 	public String getPhoto() {
 		return photo;
 	}
-	public void setPhoto(String photo) {
-		this.photo = photo;
-	}
-	public String getPhotoData() {
-		return photoData;
-	}
 	public void setPhotoData(String photoData) {
 		this.photoData = photoData;
 	}
@@ -90,20 +78,11 @@ public class User {
 	public void setReferStatus(String referStatus) {
 		this.referStatus = referStatus;
 	}
-	public String getReferredBy() {
-		return referredBy;
-	}
 	public void setReferredBy(String referredBy) {
 		this.referredBy = referredBy;
 	}
 	public String getUserOrderStatus() {
 		return userOrderStatus;
-	}
-	public void setUserOrderStatus(String userOrderStatus) {
-		this.userOrderStatus = userOrderStatus;
-	}
-	public String getGcmRegistrationId() {
-		return gcmRegistrationId;
 	}
 	public void setGcmRegistrationId(String gcmRegistrationId) {
 		this.gcmRegistrationId = gcmRegistrationId;

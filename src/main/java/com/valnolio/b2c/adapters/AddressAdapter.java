@@ -96,19 +96,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.CustomVi
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         final Address address = addresses.get(i);
-        // Null fields are skipped, not cleared, so a recycled holder keeps whatever text it was
-        // last bound with.
-        if (address.getAddress() != null) {
-            customViewHolder.txtAddress1.setText(address.getAddress());
-        }
-        if (address.getLandmark() != null) {
-            customViewHolder.txtAddress2.setText(address.getLandmark());
-        }
-        if (address.getCurrentAddress() != null) {
-            customViewHolder.txtCurrentAddress.setText(address.getCurrentAddress());
-        }
+        // Every text is bound on every bind, so a null field shows empty in a recycled holder.
+        customViewHolder.txtAddress1.setText(address.getAddress());
+        customViewHolder.txtAddress2.setText(address.getLandmark());
+        customViewHolder.txtCurrentAddress.setText(address.getCurrentAddress());
         // A one-letter code picks the row's type: H home, O office, T other. Any other code, or
-        // null, leaves the icon and label as last bound.
+        // null, leaves the icon and label empty.
+        customViewHolder.imgAddressSource.setImageDrawable(null);
+        customViewHolder.txtAddressSource.setText(null);
         if (address.getIsDefault() != null) {
             if (address.getIsDefault().equals("H")) {
                 customViewHolder.imgAddressSource.setImageResource(R.drawable.ic_home_dark);

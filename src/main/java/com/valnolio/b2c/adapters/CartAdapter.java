@@ -85,11 +85,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CustomViewHold
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         final CartItem cartItem = cartItems.get(i);
         // getItemType is dereferenced unchecked, so every cart item needs a type. Each matching
-        // branch shows its own icon and leaves the other as last bound.
+        // branch shows its own icon and hides the other.
         if (cartItem.getItemType().equalsIgnoreCase("vegetarian")) {
             customViewHolder.imgVeg.setVisibility(View.VISIBLE);
+            customViewHolder.imgNonVeg.setVisibility(View.GONE);
         } else if (cartItem.getItemType().equalsIgnoreCase("Non-vegetarian")) {
             customViewHolder.imgNonVeg.setVisibility(View.VISIBLE);
+            customViewHolder.imgVeg.setVisibility(View.GONE);
         } else {
             customViewHolder.imgVeg.setVisibility(View.GONE);
             customViewHolder.imgNonVeg.setVisibility(View.GONE);

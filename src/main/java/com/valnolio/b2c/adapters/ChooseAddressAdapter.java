@@ -101,15 +101,9 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         final Address address = addresses.get(i);
-        if (address.getAddress() != null) {
-            customViewHolder.txtAddress1.setText(address.getAddress());
-        }
-        if (address.getLandmark() != null) {
-            customViewHolder.txtAddress2.setText(address.getLandmark());
-        }
-        if (address.getCurrentAddress() != null) {
-            customViewHolder.txtCurrentAddress.setText(address.getCurrentAddress());
-        }
+        customViewHolder.txtAddress1.setText(address.getAddress());
+        customViewHolder.txtAddress2.setText(address.getLandmark());
+        customViewHolder.txtCurrentAddress.setText(address.getCurrentAddress());
         // Both branches set the checkbox because holders are recycled. A null selected flag counts
         // as unselected.
         if(address.getSelected()!=null && address.getSelected()) {
@@ -120,7 +114,9 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
         }
 
         // Codes are "H" for Home, "O" for Office and "T" for Other. A null or unknown code leaves
-        // the icon and label from the recycled row.
+        // the icon and label empty.
+        customViewHolder.imgAddressSource.setImageDrawable(null);
+        customViewHolder.txtAddressSource.setText(null);
         if(address.getIsDefault()!=null) {
             if (address.getIsDefault().equals("H")) {
                 customViewHolder.imgAddressSource.setImageResource(R.drawable.ic_home_dark);

@@ -31,10 +31,6 @@ public class BusinessBoundary {
         return businessName;
     }
 
-    public void setBusinessName(String businessName) {
-        this.businessName = businessName;
-    }
-
     public String getBoundary() {
         return boundary;
     }

@@ -127,26 +127,24 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         }
         if (!TextUtils.isEmpty(str_address1)) {
             if (!TextUtils.isEmpty(str_address2)) {
-                // Only a new address gets the user id. An edited address keeps the ids it arrived
-                // with.
+                // Only a new address gets the user id and the current location, each location
+                // field only when present. An edited address keeps its ids and its own location.
                 if (address == null) {
                     address = new Address();
                     address.setUserId(getHelper().getUser().getUserId());
+                    if (getHelper().getAppDetails().getCurrentAddress() != null) {
+                        address.setCurrentAddress(getHelper().getAppDetails().getCurrentAddress());
+                    }
+                    if (getHelper().getAppDetails().getLatitude() != null) {
+                        address.setLatitude(getHelper().getAppDetails().getLatitude());
+                    }
+                    if (getHelper().getAppDetails().getLongitude() != null) {
+                        address.setLongitude(getHelper().getAppDetails().getLongitude());
+                    }
                 }
                 address.setAddress(str_address1);
                 address.setLandmark(str_address2);
                 address.setIsDefault(source);
-                // Location fields are copied only when present, so an edited address otherwise
-                // keeps its old values.
-                if (getHelper().getAppDetails().getCurrentAddress() != null) {
-                    address.setCurrentAddress(getHelper().getAppDetails().getCurrentAddress());
-                }
-                if (getHelper().getAppDetails().getLatitude() != null) {
-                    address.setLatitude(getHelper().getAppDetails().getLatitude());
-                }
-                if (getHelper().getAppDetails().getLongitude() != null) {
-                    address.setLongitude(getHelper().getAppDetails().getLongitude());
-                }
                 new SaveAddressTask().execute();
             } else {
                 edtAddress2.setError("Please enter valid address");
