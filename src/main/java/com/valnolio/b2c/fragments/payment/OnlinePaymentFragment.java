@@ -10,7 +10,7 @@ import com.valnolio.b2c.R;
 
 /**
  * Second payment page. It only tells that the payment is made online; PaymentActivity's pay
- * button starts it.
+ * button starts the checkout.
  */
 public class OnlinePaymentFragment extends Fragment {
 
