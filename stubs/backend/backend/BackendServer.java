@@ -258,8 +258,11 @@ public class BackendServer implements HttpHandler {
         restaurant.add("categories", select(list("categories"), "restaurantId", restaurantId));
         DateTimeFormatter format = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
         LocalTime now = LocalTime.now().truncatedTo(ChronoUnit.MINUTES);
-        boolean open = !now.isBefore(LocalTime.parse(str(restaurant, "openTime"), format))
-                && !now.isAfter(LocalTime.parse(str(restaurant, "closeTime"), format));
+        LocalTime openTime = LocalTime.parse(str(restaurant, "openTime"), format);
+        LocalTime closeTime = LocalTime.parse(str(restaurant, "closeTime"), format);
+        // a closing time earlier in the day than the opening time falls after midnight
+        boolean open = closeTime.isBefore(openTime) ? !now.isBefore(openTime) || !now.isAfter(closeTime)
+                : !now.isBefore(openTime) && !now.isAfter(closeTime);
         restaurant.addProperty("serviceable", "Y".equals(str(restaurant, "status")) && open);
         return restaurant;
     }

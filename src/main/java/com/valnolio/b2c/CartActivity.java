@@ -120,6 +120,12 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
     }
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 101:
@@ -479,11 +485,14 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
 
         @Override
         protected void onPostExecute(Boolean status) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (isDestroyed())
+                return;
             progressDialog.cancel();
             // A coupon with geofencing needs a location fix and must pass
             // ActivityHelper.isCouponInOfferZone. A coupon without geofencing is validated
             // directly.
-            if (status && coupon.getStatus().equals("valid coupon")) {
+            if (status && coupon != null && "valid coupon".equals(coupon.getStatus())) {
                 if (coupon.getGeoFencing() != null && coupon.getGeoFencing().size() > 0) {
                     if (longitude == null || longitude.trim().length() == 0 || latitude == null || latitude.trim().length() == 0) {
                         Toast.makeText(CartActivity.this, "Kindly check your location", Toast.LENGTH_SHORT).show();
@@ -590,7 +599,9 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
                     Gson gson = new Gson();
                     offerZoneList = gson.fromJson(common.getResponse(), type);
                     if (offerZoneList != null && offerZoneList.size() > 0) {
-                        offerZones = new ArrayList<>();
+                        // Filled apart and then handed over whole, so the offers button never
+                        // reads a list still being filled.
+                        List<OfferZone> zones = new ArrayList<>();
                         for (OfferZone z : offerZoneList) {
                             if (z.getGeoFencing() != null && z.getGeoFencing().trim().length() > 0) {
                                 OfferZone offerZone1 = new OfferZone();
@@ -607,9 +618,10 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
                                     offerZone1.setName(z.getName());
                                 }
                                 offerZone1.setPolygonOptions(ActivityHelper.getPolygonOptions(z.getGeoFencing()));
-                                offerZones.add(offerZone1);
+                                zones.add(offerZone1);
                             }
                         }
+                        offerZones = zones;
                     }
                     return true;
                 }

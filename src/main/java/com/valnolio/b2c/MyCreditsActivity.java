@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnolio.b2c.adapters.TransactionAdapter;
 import com.pridarix.common.helper.ApplicationHelper;
@@ -96,6 +97,9 @@ public class MyCreditsActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (isDestroyed())
+                return;
             // Closed first so the dialog goes away on failure too.
             progressDialog.cancel();
             if (result && MyCreditsActivity.this.credits != null) {
@@ -109,6 +113,8 @@ public class MyCreditsActivity extends AppCompatActivity implements View.OnClick
                     transactionAdapter.swap(MyCreditsActivity.this.credits.getTransactions());
 
                 }
+            } else {
+                Toast.makeText(MyCreditsActivity.this, "Error in loading credits", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -34,6 +34,7 @@ import com.pridarix.common.models.Order;
 import com.pridarix.common.utils.ApplicationUtil;
 import com.pridarix.common.utils.HttpInvoker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
@@ -132,7 +133,8 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
         if (chkPoints.isChecked()) {
             long total_credit = Long.parseLong(credits.getBalancePoints());
 
-            double cart_total = getHelper().getOrder().getFinalAmount() - 100;
+            // Credits take the amount down to 100 at most; below 100 none are used.
+            double cart_total = Math.max(getHelper().getOrder().getFinalAmount() - 100, 0);
 
             long credit_used = 0;
             long credit_balance = 0;
@@ -329,6 +331,9 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (isDestroyed())
+                return;
             progressDialog.cancel();
             if (result) {
                 MessagingHelper messagingHelper = new MessagingHelper();
@@ -367,11 +372,13 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
                 Common common = httpInvoker.loadFromNetwork(common_input);
                 if (common != null) {
                     Order order = gson.fromJson(common.getResponse(), Order.class);
+                    if (order == null)
+                        return false;
                     getHelper().setOrder(order);
                     getHelper().getUser().setReferStatus(order.getReferStatus());
                     return true;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
             return false;
@@ -379,6 +386,9 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (isDestroyed())
+                return;
             progressDialog.cancel();
             if (result) {
                 if (getHelper().getOrder().getPaymentMode().equals("payment_online")) {

@@ -206,6 +206,10 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.cancel();
             // On a network failure or an empty parse the screen keeps its layout defaults.
             if (!result || credits == null) {
@@ -232,8 +236,9 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
 
             public void run() {
                 // displayedPoints is a field, so it keeps its value between calls. A second call
-                // only continues from where the last count stopped.
-                while (displayedPoints < points) {
+                // only continues from where the last count stopped. Counting stops once the
+                // screen is destroyed.
+                while (displayedPoints < points && !isDestroyed()) {
                     displayedPoints++;
                     progressHandler.post(new Runnable() {
                         @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -68,5 +69,14 @@ public class AddressTest extends AppTest {
         RecyclerView reloaded = again.findViewById(R.id.recycler_view);
         waitUntil(() -> rowWith(reloaded, "22 Barakhamba Road") != null);
         assertEquals(3, reloaded.getChildCount());
+
+        // a save the server refuses, with the screen gone before the reply: the reply is dropped
+        ActivityController<AddressActivity> gone = Robolectric.buildActivity(AddressActivity.class).setup();
+        gone.get().findViewById(R.id.btn_add_address).performClick();
+        settle();
+        ((EditText) gone.get().findViewById(R.id.edt_address1)).setText("5 Janpath");
+        ((EditText) gone.get().findViewById(R.id.edt_address2)).setText("Near Gate 1");
+        replyWith("failed");
+        leaveBeforeReply(gone, gone.get().findViewById(R.id.btn_save));
     }
 }

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pridarix.common.fcm.GCMInvoker;
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.OrderHelper;
@@ -37,14 +39,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +79,7 @@ public abstract class AppTest {
 
     protected BackendServer server;
     protected Application app;
+    private HttpServer other;
 
     @Before
     public void setUpHost() throws Exception {
@@ -90,6 +100,35 @@ public abstract class AppTest {
     @After
     public void tearDownHost() {
         server.stop();
+        if (other != null)
+            other.stop(0);
+    }
+
+    /**
+     * Points the app at another server that answers every API call with status "1" and this
+     * response text; null points it back at the stand-in.
+     */
+    protected void replyWith(String response) throws IOException {
+        if (other != null)
+            other.stop(0);
+        other = null;
+        if (response == null) {
+            PreferenceUtil.setIp("127.0.0.1:" + server.getPort());
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("response", response);
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        other.start();
+        PreferenceUtil.setIp("127.0.0.1:" + other.getAddress().getPort());
     }
 
     /** Grants the location permissions and gives the device a fix. */
@@ -121,6 +160,21 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits for the AsyncTasks started so far (they run one after another), then lets their results in. */
+    protected static void drainTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        settle();
+    }
+
+    /** Taps the button, and the screen goes (as on a rotation) before the reply comes: the reply is dropped. */
+    protected static void leaveBeforeReply(ActivityController<?> screen, View button) throws Exception {
+        button.performClick();
+        screen.pause().stop().destroy();
+        drainTasks();
     }
 
     /** Lets pending work (network replies, Picasso's delayed posts) finish. */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -18,11 +17,9 @@ import com.pridarix.common.models.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 (cart), 6 (coupon) and 7 (offer zones), and CartActivity's coupon rules. */
 public class CartTest extends AppTest {
+
+    private ActivityController<CartActivity> screen;
 
     @Test
     public void cartRowsTotalsCommentMinimumAndCheckout() throws Exception {
@@ -89,6 +88,12 @@ public class CartTest extends AppTest {
         apply(cart, "NOSUCH50");
         assertEquals("Invalid coupon", ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, order().getDiscount(), 0);
+        // a reply that is no coupon
+        ShadowToast.reset();
+        replyWith("null");
+        apply(cart, "FLAT50");
+        assertEquals("Invalid coupon", ShadowToast.getTextOfLatestToast());
+        replyWith(null);
 
         apply(cart, "FLAT50");
         assertShows(cart, "Cart : \u20B9 398.00", "Discount : \u20B9 50.00", "Total : \u20B9 365");
@@ -125,6 +130,11 @@ public class CartTest extends AppTest {
         assertEquals("CPZONE20", order().getCouponCode());
         assertEquals(79.6, order().getDiscount(), 1e-9);
         assertShows(cart, "Discount : \u20B9 79.60");
+
+        // leaving the cart ends its location updates
+        screen.pause().stop().destroy();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     /** Minimum cart values (strictly above), bogo with nothing to give free, and geofenced codes. */
@@ -190,12 +200,10 @@ public class CartTest extends AppTest {
         OrderHelper.prepareOrder();
         for (String id : menuItemIds)
             addToCart(id);
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        // the offer zones load in a background task: a task queued after it runs once it is done
-        CountDownLatch zonesLoaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(zonesLoaded::countDown);
-        assertTrue(zonesLoaded.await(15, TimeUnit.SECONDS));
-        settle();
+        screen = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = screen.get();
+        // the offer zones load in a background task
+        drainTasks();
         return cart;
     }
 

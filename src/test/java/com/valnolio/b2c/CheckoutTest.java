@@ -3,6 +3,7 @@ package com.valnolio.b2c;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridarix.common.helper.ApplicationHelper;
+import com.pridarix.common.helper.OrderHelper;
 import com.pridarix.common.models.Order;
 
 import org.junit.Test;
@@ -31,7 +33,13 @@ public class CheckoutTest extends AppTest {
     @Test
     public void deliveryChoiceSavedAddressOrPickUp() throws Exception {
         cart("101", "101");
+        // a reply that is no list of addresses ends the loading, and a refresh loads them
+        replyWith("Error in loading address");
         ChooseAddressActivity screen = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        drainTasks();
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.layout_refresh)).isRefreshing());
+        replyWith(null);
+        ((SwipeRefreshLayout.OnRefreshListener) screen.getSupportFragmentManager().findFragmentByTag("fragment_saved_address")).onRefresh();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> rowWith(list, "Shop 3, Khan Market") != null);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("14 Connaught Place, New Delhi 110001"));
@@ -100,6 +108,14 @@ public class CheckoutTest extends AppTest {
 
         pay.findViewById(R.id.chk_points).performClick();
         assertEquals("Pay \u20B9 348 Cash", text(pay, R.id.btn_pay));
+        // a reply that is no order is refused, and the order is kept
+        for (String reply : new String[]{"Error in placing order", "null"}) {
+            replyWith(reply);
+            ShadowToast.reset();
+            pay.findViewById(R.id.btn_pay).performClick();
+            waitUntil(() -> "Error in placing order try again.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        replyWith(null);
         pay.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(OrderSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
@@ -176,6 +192,14 @@ public class CheckoutTest extends AppTest {
         points.performClick();
         assertEquals(0, (long) order.getCreditPoints());
         assertEquals(165.9, order.getFinalAmount(), 0.001);
+        assertEquals("Use Valnolio Credit. Balance Points : 70", points.getText().toString());
+
+        // a discount brings the amount under 100: no credits are used
+        order.setDiscount(70);
+        OrderHelper.setCartTotal();
+        points.performClick();
+        assertEquals(0, (long) order.getCreditPoints());
+        assertEquals(92.4, order.getFinalAmount(), 0.001);
         assertEquals("Use Valnolio Credit. Balance Points : 70", points.getText().toString());
     }
 

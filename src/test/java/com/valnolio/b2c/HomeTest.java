@@ -92,6 +92,12 @@ public class HomeTest extends AppTest {
         waitForDialog(YET_TO_SERVE);
         assertTrue(shown(home) instanceof MenuHomeFragment);
         assertEquals("34", ApplicationHelper.getInstance().getRestaurant().getRestaurantId());
+
+        // a menu home that goes before its restaurant arrives drops the reply
+        Fragment gone = MenuHomeFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_home, gone).commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        drainTasks();
     }
 
     @Test

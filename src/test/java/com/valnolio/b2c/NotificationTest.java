@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -22,6 +25,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,11 @@ public class NotificationTest extends AppTest {
         Bitmap picture = shown.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(64, picture.getWidth());
 
+        // a message with no title, code or image
+        Message plain = message(null, "promotional", null);
+        plain.setTimeStamp(DateFormat.getDateTimeInstance().format(new Date()));
+        new NotificationDataSource(app).insertNotification(plain);
+
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
@@ -56,6 +65,16 @@ public class NotificationTest extends AppTest {
         String listed = texts(screen.findViewById(R.id.recycler_view));
         assertTrue(listed, listed.contains("Weekend feast") && listed.contains("Flat 50 off this weekend") && listed.contains("CODE : FLAT50"));
         assertFalse(listed.contains("Order update"));
+
+        // the promotion's row bound again to the plain message keeps nothing of the promotion
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View row = rowWith(list, "Weekend feast");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        String rebound = texts(row);
+        assertFalse(rebound, rebound.contains("Weekend feast") || rebound.contains("CODE"));
+        assertNull(((ImageView) row.findViewById(R.id.img_promotion)).getDrawable());
     }
 
     /** The list screen drops the notifications isValidDeleteInterval calls old. */

@@ -2,6 +2,7 @@ package com.valnolio.b2c;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,7 +26,15 @@ public class OrdersTest extends AppTest {
     public void liveAndPastOrdersTrackDetailsAndReorder() throws Exception {
         logIn("1");
         startHome();
+        // a reply that is no list of orders ends the loading, and a refresh loads them
+        replyWith("Error in loading order");
         OrdersActivity screen = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        drainTasks();
+        replyWith(null);
+        for (int page = 0; page < 2; page++) {
+            assertFalse(((SwipeRefreshLayout) list(screen, page).getParent()).isRefreshing());
+            ((SwipeRefreshLayout.OnRefreshListener) fragment(screen, page)).onRefresh();
+        }
         RecyclerView live = list(screen, 0), past = list(screen, 1);
         waitUntil(() -> rowWith(live, "Order Id : 902") != null && rowWith(past, "Order Id : 901") != null);
         assertNull(rowWith(live, "Order Id : 901"));
@@ -70,9 +79,12 @@ public class OrdersTest extends AppTest {
         assertEquals("12", cart.getRestaurantId());
     }
 
+    private static Fragment fragment(OrdersActivity screen, int page) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
+    }
+
     private static RecyclerView list(OrdersActivity screen, int page) {
-        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + page);
-        return fragment.getView().findViewById(R.id.recycler_view);
+        return fragment(screen, page).getView().findViewById(R.id.recycler_view);
     }
 
     private static View shownFragment(OrdersActivity screen, String tag) {

@@ -22,6 +22,7 @@ import com.pridarix.common.utils.HttpInvoker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,5 +137,22 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("pending", server.user(userId).get("referStatus").getAsString());
         assertEquals(View.INVISIBLE, referral.getVisibility());
+    }
+
+    /** An update whose screen goes (as on a rotation) before its reply comes drops the reply. */
+    @Test
+    public void updatesLeftBeforeTheirReplyDropIt() throws Exception {
+        logIn("1");
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        drainTasks();
+        screen.get().findViewById(R.id.chk_referral).performClick();
+        ((EditText) screen.get().findViewById(R.id.edt_code)).setText("RAVI50");
+        leaveBeforeReply(screen, screen.get().findViewById(R.id.btn_apply));
+
+        screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        drainTasks();
+        shadowOf(screen.get()).clickMenuItem(R.id.action_edit);
+        settle();
+        leaveBeforeReply(screen, screen.get().getSupportFragmentManager().findFragmentByTag("fragment_edit_profile").getView().findViewById(R.id.btn_save));
     }
 }

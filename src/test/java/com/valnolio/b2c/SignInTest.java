@@ -10,6 +10,8 @@ import com.pridarix.common.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -24,9 +26,13 @@ public class SignInTest extends AppTest {
 
     private static final String VERIFY = "fragment_verify_sign _in", SIGN_UP = "fragment_sign _up";
 
-    private LoginActivity launchLogin(String option) {
+    private ActivityController<LoginActivity> loginScreen(String option) {
         Intent intent = new Intent(app, LoginActivity.class).putExtra("option", option);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+    }
+
+    private LoginActivity launchLogin(String option) {
+        return loginScreen(option).get();
     }
 
     private static Fragment waitForFragment(final LoginActivity login, final String tag) throws Exception {
@@ -99,6 +105,11 @@ public class SignInTest extends AppTest {
         EditText edtReferral = signUp.getView().findViewById(R.id.edt_code);
         assertTrue(edtReferral.isShown());
         edtReferral.setText("ASHA50");
+        // a reply with another status is refused, and the next attempt still sends this user
+        replyWith("{\"status\":\"user_not_updated\"}");
+        signUp.getView().findViewById(R.id.btn_finish).performClick();
+        waitUntil(() -> "Error in updating user".equals(ShadowToast.getTextOfLatestToast()));
+        replyWith(null);
         signUp.getView().findViewById(R.id.btn_finish).performClick();
         waitForFinish(login);
 
@@ -112,6 +123,30 @@ public class SignInTest extends AppTest {
         // No push token is issued here, so none is registered.
         settle();
         assertNull(server.userByMobile("9123456780").get("gcmRegistrationId"));
+    }
+
+    /** Each step whose screen goes (as on a rotation) before its reply comes drops the reply. */
+    @Test
+    public void stepsLeftBeforeTheirReplyDropIt() throws Exception {
+        ActivityController<LoginActivity> login = loginScreen("profile");
+        ((EditText) login.get().findViewById(R.id.edt_phone_number)).setText("9876543210");
+        leaveBeforeReply(login, login.get().findViewById(R.id.btn_send_code));
+
+        for (int button : new int[]{R.id.btn_resend, R.id.btn_verify}) {
+            login = loginScreen("profile");
+            Fragment verify = sendCode(login.get(), "9876543210");
+            ((EditText) verify.getView().findViewById(R.id.edt_code)).setText(codeSentTo("9876543210"));
+            leaveBeforeReply(login, verify.getView().findViewById(button));
+        }
+
+        login = loginScreen("profile");
+        Fragment verify = sendCode(login.get(), "9123456780");
+        ((EditText) verify.getView().findViewById(R.id.edt_code)).setText(codeSentTo("9123456780"));
+        verify.getView().findViewById(R.id.btn_verify).performClick();
+        Fragment signUp = waitForFragment(login.get(), SIGN_UP);
+        ((EditText) signUp.getView().findViewById(R.id.edt_name)).setText("Ravi Kumar");
+        ((EditText) signUp.getView().findViewById(R.id.edt_email)).setText("ravi.kumar@example.com");
+        leaveBeforeReply(login, signUp.getView().findViewById(R.id.btn_finish));
     }
 
     /** The SMS_RECEIVED broadcast the telephony stack sends for a GSM SMS-DELIVER. */

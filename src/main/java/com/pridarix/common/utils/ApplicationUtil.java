@@ -143,7 +143,9 @@ public class ApplicationUtil {
             Date stopDate = df.parse(close_time);
             Log.e("dev_log","end time : " + df.format(stopDate));
 
-            if(currentDate.after(startDate) && currentDate.before(stopDate)){
+            // A closing time earlier in the day than the opening time falls after midnight.
+            if(stopDate.before(startDate) ? (currentDate.after(startDate) || currentDate.before(stopDate))
+                    : (currentDate.after(startDate) && currentDate.before(stopDate))){
                 result = true;
                 Log.e("TAG","Valid time  : " + df.format(currentDate)+" Restaurant is open");
             }else {

@@ -114,7 +114,17 @@ public class HttpInvoker implements HelperInterface {
 		 os.close();
 		
 		 conn.connect();
-		InputStream input = (InputStream) conn.getInputStream();
+		InputStream input;
+		try {
+			input = (InputStream) conn.getInputStream();
+		} catch (IOException e) {
+			// An error status: its error stream is closed and the connection let go.
+			InputStream error = conn.getErrorStream();
+			if (error != null)
+				error.close();
+			conn.disconnect();
+			throw e;
+		}
 		 int response = conn.getResponseCode();
 
         long end_time = System.currentTimeMillis();
@@ -138,7 +148,8 @@ public class HttpInvoker implements HelperInterface {
 				}
 				result = total.toString();
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "Error in reading response", e);
+				throw e;
 			} finally {
 				stream.close();
 			}

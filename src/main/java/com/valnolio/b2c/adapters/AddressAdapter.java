@@ -214,6 +214,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.CustomVi
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (activity.isDestroyed())
+                return;
             progressDialog.cancel();
             if (result) {
                 // The row is dropped locally only after the server confirms. The empty label is

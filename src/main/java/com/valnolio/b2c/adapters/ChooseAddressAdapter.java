@@ -275,6 +275,9 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
 
         @Override
         protected void onPostExecute(Boolean res) {
+            // Nothing is shown once the screen is destroyed: its window is gone.
+            if (activity.isDestroyed())
+                return;
             progressDialog.cancel();
             if (res) {
                 // The local list changes only after the server confirms. The removed object is the

@@ -142,6 +142,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CustomViewHold
 			if(menuItem.getIsOutOfStock()!=null && menuItem.getIsOutOfStock().equals("Y")){
 				customViewHolder.txtOutOfStock.setVisibility(View.VISIBLE);
 			}
+			else{
+				customViewHolder.txtOutOfStock.setVisibility(View.GONE);
+			}
 		}
 		// The quantity already in the cart decides whether the remove button and the count show.
 		int quantity = OrderHelper.checkMenuItemInCart(menuItem.getMenuItemId());

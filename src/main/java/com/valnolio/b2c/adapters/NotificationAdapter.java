@@ -62,22 +62,40 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	@Override
 	public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
 		final Message message = messages.get(i);
+		// A null field shows empty, so a recycled row keeps nothing of the message it showed before.
 		if(message.getTitle()!=null){
 			customViewHolder.txtTitle.setText(message.getTitle());
+		}
+		else{
+			customViewHolder.txtTitle.setText(null);
 		}
 		if(message.getTimeStamp()!=null){
 			customViewHolder.txtTimeStamp.setText(message.getTimeStamp());
 		}
+		else{
+			customViewHolder.txtTimeStamp.setText(null);
+		}
 		if(message.getMessage()!=null){
 			customViewHolder.txtMessage1.setText(message.getMessage());
+		}
+		else{
+			customViewHolder.txtMessage1.setText(null);
 		}
 		if(message.getCode()!=null){
 			customViewHolder.txtMessage2.setText("CODE : " + message.getCode());
 		}
+		else{
+			customViewHolder.txtMessage2.setText(null);
+		}
 		// Only messages with an image start a load. Resizing to 500x250 keeps a 2:1 banner shape.
+		// Without one, a load still pending for the row is dropped and the row shows no banner.
 		if(message.getImage()!=null){
 			Picasso.with(activity).load(message.getImage()).resize(500,250)
 					.placeholder(R.drawable.img_default).into(customViewHolder.imgPromotion);
+		}
+		else{
+			Picasso.with(activity).cancelRequest(customViewHolder.imgPromotion);
+			customViewHolder.imgPromotion.setImageDrawable(null);
 		}
 		customViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -84,12 +84,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.CustomViewHo
 			customViewHolder.txtTotal.setText("\u20B9 "+  ApplicationUtil.parseDoubleRound(order.getFinalAmount()));
 		}
 		// Only "pick_up" and "home_delivery" set the address text. Home delivery also needs a
-		// non-null address.
+		// non-null address; otherwise the text is empty.
 		if(order.getDeliveryMode()!=null && order.getDeliveryMode().equals("pick_up") ){
 			customViewHolder.txtAddress.setText("Customer Pickup");
 		}
 		else if(order.getDeliveryMode()!=null && order.getDeliveryMode().equals("home_delivery") && order.getAddress()!=null){
 			customViewHolder.txtAddress.setText(order.getAddress());
+		}
+		else{
+			customViewHolder.txtAddress.setText(null);
 		}
 
 		if (position == 0) {

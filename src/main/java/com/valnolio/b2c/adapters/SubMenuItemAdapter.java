@@ -52,6 +52,9 @@ public class SubMenuItemAdapter extends RecyclerView.Adapter<SubMenuItemAdapter.
 		if(subMenuItem.getSubItemName()!=null && subMenuItem.getSubItemName().trim().length()>0){
 			customViewHolder.txtMenuName.setText(subMenuItem.getSubItemName());
 		}
+		else{
+			customViewHolder.txtMenuName.setText(null);
+		}
 		// The checked state comes only from the model, so a recycled row never keeps a stale tick.
 		if(subMenuItem.isSelected()){
 			customViewHolder.chkSelect.setChecked(true);

@@ -207,6 +207,9 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             progressDialog.cancel();
             if (success) {
                 // The list fragment is found by the tag "fragment_saved_address" and refreshed

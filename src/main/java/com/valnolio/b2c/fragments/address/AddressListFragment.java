@@ -27,6 +27,7 @@ import com.pridarix.common.models.Common;
 import com.pridarix.common.utils.HttpInvoker;
 import com.pridarix.common.utils.NetworkUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -148,14 +149,14 @@ public class AddressListFragment extends Fragment implements HelperInterface, Sw
             try {
                 Common common = httpInvoker.loadFromNetwork(common_input);
                 // Any non-null reply counts as success, and its response text is parsed as a JSON
-                // array of addresses.
+                // array of addresses. A text that is not one counts as a failure.
                 if (common != null) {
                     Type type = new TypeToken<List<Address>>() {
                     }.getType();
                     addresses = gson.fromJson(common.getResponse(), type);
                     return true;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
             return false;

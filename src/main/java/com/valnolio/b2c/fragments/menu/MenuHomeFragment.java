@@ -200,6 +200,7 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
 
         @Override
         public void onPageSelected(int position) {
+            current_page = position;
             addBottomDots(position);
         }
 
@@ -285,6 +286,9 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             // The dialog is closed on both success and failure.
             progressDialog.cancel();
 
@@ -335,11 +339,11 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
 
                 @Override
                 public void onFinish() {
-                    if (current_page == getHelper().getRestaurant().getPromotions().size()) {
+                    if (current_page == getHelper().getRestaurant().getPromotions().size() - 1) {
                         current_page = 0;
                         viewPager.setCurrentItem(current_page);
                     } else
-                        viewPager.setCurrentItem(current_page++, true);
+                        viewPager.setCurrentItem(++current_page, true);
                     timer.start();
                 }
             }.start();

@@ -21,6 +21,7 @@ import com.pridarix.common.models.Order;
 import com.pridarix.common.utils.HttpInvoker;
 import com.pridarix.common.utils.NetworkUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -160,14 +161,14 @@ public class OrdersFragment extends Fragment implements HelperInterface, SwipeRe
             try {
                 Common common = httpInvoker.loadFromNetwork(common_input);
                 // Any non-null response counts as success even if parsing yields no list.
-                // onPostExecute checks the list separately.
+                // onPostExecute checks the list separately. A text that is not a list fails.
                 if (common != null) {
                     Type type = new TypeToken<List<Order>>() {
                     }.getType();
                     orders = gson.fromJson(common.getResponse(), type);
                     return true;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
             return false;

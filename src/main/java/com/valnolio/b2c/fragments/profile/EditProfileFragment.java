@@ -215,7 +215,12 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
 
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // No cursor, or no row, leaves the photo as it is.
+                if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null)
+                        cursor.close();
+                    return;
+                }
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
@@ -297,6 +302,9 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             progressDialog.cancel();
 
             if (result) {

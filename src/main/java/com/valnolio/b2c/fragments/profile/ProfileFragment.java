@@ -266,6 +266,9 @@ public class ProfileFragment extends Fragment implements HelperInterface, View.O
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             progressDialog.cancel();
 
             if (result) {

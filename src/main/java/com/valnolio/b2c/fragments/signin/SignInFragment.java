@@ -135,6 +135,9 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             progressDialog.cancel();
             if (result) {
                 // Only these two statuses move on, so new and existing users both go to the verify

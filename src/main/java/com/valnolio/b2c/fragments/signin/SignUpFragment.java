@@ -139,6 +139,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, He
             user.setReferredBy(code);
             new UpdateUserTask().execute();
         } else {
+            user.setReferredBy(null);
             new UpdateUserTask().execute();
         }
     }
@@ -152,6 +153,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, He
     class UpdateUserTask extends AsyncTask<Void, Void, Boolean> {
 
         private ProgressDialog progressDialog;
+        // The reply; the fragment's user stays as sent, for another attempt.
+        private User user;
 
         @Override
         protected void onPreExecute() {
@@ -163,7 +166,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, He
         protected Boolean doInBackground(Void... params) {
             //build request body here
             Gson gson = new Gson();
-            String object = gson.toJson(user);
+            String object = gson.toJson(SignUpFragment.this.user);
             Common common_input = new Common();
             common_input.setApiName("UpdateUser");
             common_input.setObject(object);
@@ -183,6 +186,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, He
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the fragment is detached: its window is gone with the activity.
+            if (getActivity() == null)
+                return;
             progressDialog.cancel();
             if (result) {
                 // Only "user_updated" counts as success. Any other status, a null user or a failed

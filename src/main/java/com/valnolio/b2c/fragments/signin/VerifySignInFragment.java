@@ -233,8 +233,11 @@ public class VerifySignInFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// Nothing is done once the fragment is detached: its window is gone with the activity.
+			if (getActivity() == null)
+				return;
 			progressDialog.cancel();
-			if (code.equals(user.getCode())) {
+			if (user != null && code.equals(user.getCode())) {
 
 				if (user.getStatus().equals("code_sent_new_user")) {
 					addSignUp(user);
@@ -354,6 +357,9 @@ public class VerifySignInFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing is shown once the fragment is detached: its window is gone with the activity.
+			if (getActivity() == null)
+				return;
 			progressDialog.cancel();
 			if (result) {
 				if (user != null && user.getStatus() != null
