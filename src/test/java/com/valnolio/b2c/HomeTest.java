@@ -98,6 +98,11 @@ public class HomeTest extends AppTest {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_home, gone).commitNow();
         home.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
         drainTasks();
+
+        // a home screen that goes (as on a rotation) before its boundaries and address arrive drops them
+        Robolectric.buildActivity(HomeActivity.class).create().destroy();
+        drainTasks();
+        drainTasks();
     }
 
     @Test
