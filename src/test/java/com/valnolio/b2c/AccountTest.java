@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 (my credits) and job 15 (refer and earn) for the logged-in user 1. */
+/** My credits and refer and earn, for the logged-in user 1. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: saved addresses, added, edited and deleted. */
+/** Saved addresses, added, edited and deleted. */
 public class AddressTest extends AppTest {
 
     @Test

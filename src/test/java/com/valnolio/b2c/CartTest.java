@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (cart), 6 (coupon) and 7 (offer zones), and CartActivity's coupon rules. */
+/** The cart, a typed coupon and the offer zones, and CartActivity's coupon rules. */
 public class CartTest extends AppTest {
 
     private ActivityController<CartActivity> screen;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (delivery choice) and 10 (payment), and PaymentActivity.applyCredit's rule. */
+/** The delivery choice and the payment, and PaymentActivity.applyCredit's rule. */
 public class CheckoutTest extends AppTest {
 
     @Test

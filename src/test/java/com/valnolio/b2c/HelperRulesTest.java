@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the home and address jobs rest on: overlapping areas, an area of another restaurant, opening hours. */
+/** The rules the home and address screens rest on: overlapping areas, an area of another restaurant, opening hours. */
 public class HelperRulesTest extends AppTest {
 
     private static final String AREA_12 = "28.55,77.15L28.55,77.27L28.67,77.27L28.67,77.15";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start, no location, options menu) and job 2 (location entered by hand). */
+/** The start with no location and its options menu, and a location entered by hand. */
 public class HomeTest extends AppTest {
 
     private static final String YET_TO_SERVE = "Sorry, we are yet to serve in your area";

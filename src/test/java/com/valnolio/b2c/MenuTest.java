@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (menu by category) and 4 (item detail), and MenuFragment.updateList's filters. */
+/** The menu by category and the item detail, and MenuFragment.updateList's filters. */
 public class MenuTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16 (a push message received) and the local notification store. */
+/** A push message received, and the local notification store. */
 public class NotificationTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: orders in live and past tabs, tracking, details and reorder. */
+/** Orders in live and past tabs, tracking, details and reorder. */
 public class OrdersTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the profile with its points and referral code, and its edit form. */
+/** The profile with its points and referral code, and its edit form. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: sign in from LoginActivity, for a stored user and for a new one. */
+/** Sign in from LoginActivity, for a stored user and for a new one. */
 public class SignInTest extends AppTest {
 
     private static final String VERIFY = "fragment_verify_sign _in", SIGN_UP = "fragment_sign _up";
