@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.valnolio.b2c.fragments.payment.CODFragment;
 import com.valnolio.b2c.fragments.payment.OnlinePaymentFragment;
+import com.pridarix.common.constants.ParamConstants;
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.HelperInterface;
 import com.pridarix.common.helper.MessagingHelper;
@@ -189,7 +190,7 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
             int option = mViewPager.getCurrentItem();
             if (option == 0) {
                 getHelper().getOrder().setPaymentMode("payment_cash");
-                getHelper().getOrder().setOrderState("7");
+                getHelper().getOrder().setOrderState(ParamConstants.ORDER_STATE_PLACED);
 
                 if (CODFragment.rdbCOD != null && CODFragment.rdbCOD.isChecked()) {
                     getHelper().getOrder().setPaymentChannel("cod");
@@ -201,7 +202,7 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
             } else if (option == 1) {
                 getHelper().getOrder().setPaymentMode("payment_online");
                 getHelper().getOrder().setPaymentChannel(null);
-                getHelper().getOrder().setOrderState("6");
+                getHelper().getOrder().setOrderState(ParamConstants.ORDER_STATE_OFFLINE_CART);
             }
 
             new PlaceOrderTask().execute();
@@ -227,7 +228,7 @@ public class PaymentActivity extends AppCompatActivity implements HelperInterfac
         //process order after payment success
         getHelper().getOrder().setPaymentRefNo(razorpayPaymentID);
         getHelper().getOrder().setPaymentStatus("1");
-        getHelper().getOrder().setOrderState("7");
+        getHelper().getOrder().setOrderState(ParamConstants.ORDER_STATE_PLACED);
 
         new ProcessOrderTask(getHelper().getOrder()).execute();
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pridarix.common.constants.AppConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,8 +39,8 @@ public class GCMInvoker {
 			body.add("data", data);
 
 			HttpURLConnection conn = (HttpURLConnection) (new URL(SEND_URL)).openConnection();
-			conn.setReadTimeout(120000 /* milliseconds */);
-			conn.setConnectTimeout(120000 /* milliseconds */);
+			conn.setReadTimeout(AppConstants.READ_TIME_OUT /* milliseconds */);
+			conn.setConnectTimeout(AppConstants.CONNECTION_TIME_OUT /* milliseconds */);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Authorization", "key=" + serverKey);
 			conn.setRequestProperty("Content-Type", "application/json");

@@ -1,5 +1,6 @@
 package com.pridarix.common.helper;
 
+import com.pridarix.common.constants.ParamConstants;
 import com.pridarix.common.models.CartItem;
 import com.pridarix.common.models.MenuItem;
 import com.pridarix.common.models.Order;
@@ -246,7 +247,7 @@ public class OrderHelper {
         order.setAmount(0.0);
         order.setDiscount(0.0);
         order.setCreditPoints((long) 0);
-        order.setOrderState("6");
+        order.setOrderState(ParamConstants.ORDER_STATE_OFFLINE_CART);
         order.setCartItems(new ArrayList<CartItem>());
         helper.setOrder(order);
 

@@ -2,6 +2,7 @@ package com.pridarix.common.utils;
 
 import android.util.Log;
 
+import com.pridarix.common.constants.AppConstants;
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.HelperInterface;
 import com.pridarix.common.models.Common;
@@ -52,7 +53,7 @@ public class HttpInvoker implements HelperInterface {
 
 			Gson gson = new Gson();
 			Common responseData = gson.fromJson(result, Common.class);
-			if(responseData.getStatus() != null && responseData.getStatus().trim().length() > 0 && responseData.getStatus().equals("1")
+			if(responseData.getStatus() != null && responseData.getStatus().trim().length() > 0 && responseData.getStatus().equals(AppConstants.STATUS_OK)
 					&& responseData.getResponse() != null && responseData.getResponse().trim().length() > 0)
 			{
 				return responseData;
@@ -99,8 +100,8 @@ public class HttpInvoker implements HelperInterface {
             Log.d(TAG, "Connection start time : " + formatter.format(new Date(start_time)));
         }
 		HttpURLConnection conn = (HttpURLConnection) (new URL(path_http + getHelper().getAppDetails().getIp() + "/valnolio/common.service")).openConnection();
-		 conn.setReadTimeout(120000 /* milliseconds */);
-		 conn.setConnectTimeout(120000 /* milliseconds */);
+		 conn.setReadTimeout(AppConstants.READ_TIME_OUT /* milliseconds */);
+		 conn.setConnectTimeout(AppConstants.CONNECTION_TIME_OUT /* milliseconds */);
 		 conn.setRequestMethod("POST");
 		 conn.setRequestProperty("Content-Type","application/json");
 		 conn.setDoInput(true);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnolio.b2c.R;
+import com.pridarix.common.constants.ParamConstants;
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.HelperInterface;
 import com.pridarix.common.models.Order;
@@ -96,21 +97,21 @@ public class TrackOrderFragment extends Fragment implements HelperInterface {
 
             // INVISIBLE rather than GONE keeps each hidden view's space, so swapping the View and
             // the image in a step does not shift the row.
-            if (order.getOrderState().equals("7") || order.getOrderState().equals("8")) {
+            if (order.getOrderState().equals(ParamConstants.ORDER_STATE_PLACED) || order.getOrderState().equals(ParamConstants.ORDER_STATE_ACCEPTED)) {
                 viewPlaced.setVisibility(View.INVISIBLE);
                 imgPlaced.setVisibility(View.VISIBLE);
                 viewPrepared.setVisibility(View.VISIBLE);
                 imgPrepared.setVisibility(View.INVISIBLE);
                 viewDispatched.setVisibility(View.VISIBLE);
                 imgDispatched.setVisibility(View.INVISIBLE);
-            } else if (order.getOrderState().equals("9")) {
+            } else if (order.getOrderState().equals(ParamConstants.ORDER_STATE_PACKED)) {
                 viewPlaced.setVisibility(View.INVISIBLE);
                 imgPlaced.setVisibility(View.VISIBLE);
                 viewPrepared.setVisibility(View.INVISIBLE);
                 imgPrepared.setVisibility(View.VISIBLE);
                 viewDispatched.setVisibility(View.VISIBLE);
                 imgDispatched.setVisibility(View.INVISIBLE);
-            } else if (order.getOrderState().equals("10")) {
+            } else if (order.getOrderState().equals(ParamConstants.ORDER_STATE_DISPATCHED)) {
                 viewPlaced.setVisibility(View.INVISIBLE);
                 imgPlaced.setVisibility(View.VISIBLE);
                 viewPrepared.setVisibility(View.INVISIBLE);
