@@ -21,7 +21,6 @@ import com.valnolio.b2c.fragments.menu.MenuFragment;
 import com.pridarix.common.helper.ApplicationHelper;
 import com.pridarix.common.helper.HelperInterface;
 import com.pridarix.common.helper.OrderHelper;
-import com.pridarix.common.models.Category;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -254,7 +253,7 @@ public class MenuActivity extends AppCompatActivity implements HelperInterface, 
         public Fragment getItem(int position) {
             // Pages index straight into the restaurant's category list. If that list changes while
             // the pager is attached, the positions no longer match.
-            return MenuFragment.newInstance((Category) getHelper().getRestaurant().getCategories().get(position));
+            return MenuFragment.newInstance(getHelper().getRestaurant().getCategories().get(position));
         }
 
         @Override
@@ -264,7 +263,7 @@ public class MenuActivity extends AppCompatActivity implements HelperInterface, 
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((Category) getHelper().getRestaurant().getCategories().get(position)).getCategoryName();
+            return getHelper().getRestaurant().getCategories().get(position).getCategoryName();
         }
     }
 

@@ -117,7 +117,7 @@ public class HttpInvoker implements HelperInterface {
 		 conn.connect();
 		InputStream input;
 		try {
-			input = (InputStream) conn.getInputStream();
+			input = conn.getInputStream();
 		} catch (IOException e) {
 			// An error status: its error stream is closed and the connection let go.
 			InputStream error = conn.getErrorStream();

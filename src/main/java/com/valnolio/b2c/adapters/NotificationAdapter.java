@@ -55,8 +55,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.layout_notification_row,viewGroup,false);
-		CustomViewHolder viewHolder = new CustomViewHolder(view);
-		return viewHolder;
+		return new CustomViewHolder(view);
 	}
 
 	@Override

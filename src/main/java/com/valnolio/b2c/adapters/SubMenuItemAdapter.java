@@ -42,8 +42,7 @@ public class SubMenuItemAdapter extends RecyclerView.Adapter<SubMenuItemAdapter.
 	public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.layout_sub_menuitem_row,viewGroup,false);
-		CustomViewHolder viewHolder = new CustomViewHolder(view);
-		return viewHolder;
+		return new CustomViewHolder(view);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class AddressListFragment extends Fragment implements HelperInterface, Sw
     private AddressListFragment.GetAddressTask getAddressTask = null;
 
     public static Fragment newInstance() {
-        AddressListFragment fragment = new AddressListFragment();
-        return fragment;
+        return new AddressListFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SavedAddressFragment extends Fragment implements HelperInterface, S
     private GetAddressTask getAddressTask = null;
 
     public static Fragment newInstance() {
-        SavedAddressFragment fragment = new SavedAddressFragment();
-        return fragment;
+        return new SavedAddressFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
     }
 
     public static Fragment newInstance() {
-        MenuHomeFragment fragment = new MenuHomeFragment();
-        return fragment;
+        return new MenuHomeFragment();
     }
 
 

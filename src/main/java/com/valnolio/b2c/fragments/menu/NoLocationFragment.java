@@ -30,9 +30,7 @@ public class NoLocationFragment extends Fragment implements HelperInterface, Vie
     }
 
     public static Fragment newInstance() {
-        NoLocationFragment fragment = new NoLocationFragment();
-
-        return fragment;
+        return new NoLocationFragment();
     }
 
     @Override

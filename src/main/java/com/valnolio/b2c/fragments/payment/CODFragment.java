@@ -22,8 +22,7 @@ public class CODFragment extends Fragment implements View.OnClickListener{
     private RadioGroup rdgOnDelivery;
 
     public static Fragment newInstance() {
-        CODFragment codFragment = new CODFragment();
-        return codFragment;
+        return new CODFragment();
     }
 
     @Override

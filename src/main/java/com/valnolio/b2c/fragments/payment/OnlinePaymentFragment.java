@@ -15,8 +15,7 @@ import com.valnolio.b2c.R;
 public class OnlinePaymentFragment extends Fragment {
 
     public static Fragment newInstance() {
-        OnlinePaymentFragment onlinePaymentFragment = new OnlinePaymentFragment();
-        return onlinePaymentFragment;
+        return new OnlinePaymentFragment();
     }
 
     @Override

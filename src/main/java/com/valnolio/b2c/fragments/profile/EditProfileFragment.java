@@ -67,8 +67,7 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
     private static EditText edtDOB;
 
     public static Fragment newInstance() {
-        EditProfileFragment editProfileFragment = new EditProfileFragment();
-        return editProfileFragment;
+        return new EditProfileFragment();
     }
 
     @Override

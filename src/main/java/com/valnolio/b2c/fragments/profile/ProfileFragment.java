@@ -51,8 +51,7 @@ public class ProfileFragment extends Fragment implements HelperInterface, View.O
     private LinearLayout layoutReferral;
 
     public static Fragment newInstance() {
-        ProfileFragment profileFragment = new ProfileFragment();
-        return profileFragment;
+        return new ProfileFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
     private EditText edtPhoneNumber;
 
     public static Fragment newInstance() {
-        SignInFragment signInFragment = new SignInFragment();
-        return signInFragment;
+        return new SignInFragment();
     }
 
     public SignInFragment() {
