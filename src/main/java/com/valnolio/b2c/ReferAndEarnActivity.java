@@ -30,7 +30,7 @@ import java.io.IOException;
 public class ReferAndEarnActivity extends AppCompatActivity implements View.OnClickListener, HelperInterface {
 
     private ImageButton btnFacebook;
-    private ImageButton btnWhatsaap;
+    private ImageButton btnWhatsapp;
     private ImageButton btnGmail;
     private ImageButton btnTwitter;
     private ImageButton btnMore;
@@ -49,8 +49,8 @@ public class ReferAndEarnActivity extends AppCompatActivity implements View.OnCl
 
         btnFacebook = (ImageButton) findViewById(R.id.btn_facebook);
         btnFacebook.setOnClickListener(this);
-        btnWhatsaap = (ImageButton) findViewById(R.id.btn_whatsapp);
-        btnWhatsaap.setOnClickListener(this);
+        btnWhatsapp = (ImageButton) findViewById(R.id.btn_whatsapp);
+        btnWhatsapp.setOnClickListener(this);
         btnGmail = (ImageButton) findViewById(R.id.btn_gmail);
         btnGmail.setOnClickListener(this);
         btnTwitter = (ImageButton) findViewById(R.id.btn_twiter);

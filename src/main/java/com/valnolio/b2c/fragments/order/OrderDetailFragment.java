@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class OrderDetailFragment extends Fragment implements HelperInterface {
 
-    private TextView txOrderId, txtOrderDate, txtAddress, txtTotal, txtEmpty;
+    private TextView txtOrderId, txtOrderDate, txtAddress, txtTotal, txtEmpty;
     private RecyclerView recyclerView;
 
     private Order order;
@@ -63,7 +63,7 @@ public class OrderDetailFragment extends Fragment implements HelperInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_order_detail, container, false);
 
-        txOrderId = (TextView) rootView.findViewById(R.id.txt_order_id);
+        txtOrderId = (TextView) rootView.findViewById(R.id.txt_order_id);
         txtOrderDate = (TextView) rootView.findViewById(R.id.txt_order_date);
         txtAddress = (TextView) rootView.findViewById(R.id.txt_address);
         txtTotal = (TextView) rootView.findViewById(R.id.txt_total);
@@ -71,7 +71,7 @@ public class OrderDetailFragment extends Fragment implements HelperInterface {
         // Each header field is set only when its value is non-null. Otherwise the layout's default
         // text stays.
         if (order.getOrderId() != null) {
-            txOrderId.setText("Order Id : " + order.getOrderId());
+            txtOrderId.setText("Order Id : " + order.getOrderId());
         }
 
         if (order.getOrderDate() != null) {

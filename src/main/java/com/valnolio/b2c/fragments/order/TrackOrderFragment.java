@@ -22,7 +22,7 @@ import com.google.gson.Gson;
  */
 public class TrackOrderFragment extends Fragment implements HelperInterface {
 
-    private TextView txOrderId, txtOrderDate, txtAddress, txtTotal;
+    private TextView txtOrderId, txtOrderDate, txtAddress, txtTotal;
     private View viewPlaced, viewPrepared, viewDispatched;
     private ImageView imgPlaced, imgPrepared, imgDispatched;
 
@@ -58,7 +58,7 @@ public class TrackOrderFragment extends Fragment implements HelperInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_track_order, container, false);
 
-        txOrderId = (TextView) rootView.findViewById(R.id.txt_order_id);
+        txtOrderId = (TextView) rootView.findViewById(R.id.txt_order_id);
         txtOrderDate = (TextView) rootView.findViewById(R.id.txt_order_date);
         txtAddress = (TextView) rootView.findViewById(R.id.txt_address);
         txtTotal = (TextView) rootView.findViewById(R.id.txt_total);
@@ -72,7 +72,7 @@ public class TrackOrderFragment extends Fragment implements HelperInterface {
         imgDispatched = (ImageView) rootView.findViewById(R.id.img_order_dispatched);
 
         if (order.getOrderId() != null) {
-            txOrderId.setText("Order Id : " + order.getOrderId());
+            txtOrderId.setText("Order Id : " + order.getOrderId());
         }
 
         if (order.getOrderDate() != null) {

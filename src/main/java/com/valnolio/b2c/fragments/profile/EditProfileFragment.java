@@ -48,7 +48,7 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
     private TextView txtEditDob;
     private Spinner spinnerState;
     private RadioButton rdbMale;
-    private RadioButton rdnFemale;
+    private RadioButton rdbFemale;
     private ImageView imgUser;
     private Button btnGallery;
     private Button btnCamera;
@@ -85,7 +85,7 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
         btnSave.setOnClickListener(this);
         spinnerState = (Spinner) view.findViewById(R.id.spinner_state);
         rdbMale = (RadioButton) view.findViewById(R.id.rdb_male);
-        rdnFemale = (RadioButton) view.findViewById(R.id.rdb_female);
+        rdbFemale = (RadioButton) view.findViewById(R.id.rdb_female);
 
         txtEditDob = (TextView) view.findViewById(R.id.txt_edit_dob);
         txtEditDob.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
                 if (user.getGender().equals("M")) {
                     rdbMale.setChecked(true);
                 } else if (user.getGender().equals("F")) {
-                    rdnFemale.setChecked(true);
+                    rdbFemale.setChecked(true);
                 }
             }
 
@@ -164,7 +164,7 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
 
         if (rdbMale.isChecked()) {
             gender = "M";
-        } else if (rdnFemale.isChecked()) {
+        } else if (rdbFemale.isChecked()) {
             gender = "F";
         }
 
