@@ -346,13 +346,13 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
         if (coupon.getCartValue() != null && Double.parseDouble(coupon.getCartValue()) > 0) {
             if (coupon.getCouponType().equals("bogo")) {
                 if (getHelper().getOrder().getAmount() - Double.parseDouble(coupon.getCouponAmount()) > Double.parseDouble(coupon.getCartValue())) {
-                    upCoupon(coupon);
+                    checkoutWithCoupon(coupon);
                 } else {
                     Toast.makeText(this, "Minimum cart value required : " + coupon.getCartValue() + " after applying discount", Toast.LENGTH_SHORT).show();
                 }
             } else if (coupon.getCouponType().equals("flat") || coupon.getCouponType().equals("percentage")) {
                 if (Double.parseDouble(coupon.getCartValue()) > 0 && getHelper().getOrder().getAmount() > Double.parseDouble(coupon.getCartValue())) {
-                    upCoupon(coupon);
+                    checkoutWithCoupon(coupon);
                 } else {
                     Toast.makeText(this, "Minimum cart value required : " + coupon.getCartValue() + " for this coupon", Toast.LENGTH_SHORT).show();
                 }
@@ -360,14 +360,14 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
                 Toast.makeText(this, "Invalid coupon", Toast.LENGTH_SHORT).show();
             }
         } else {
-            upCoupon(coupon);
+            checkoutWithCoupon(coupon);
         }
     }
 
     /**
      * Sets discount and code, then opens address selection and closes the cart.
      */
-    private void upCoupon(Coupon coupon) {
+    private void checkoutWithCoupon(Coupon coupon) {
         getHelper().getOrder().setDiscount(Double.parseDouble(coupon.getCouponAmount()));
         getHelper().getOrder().setCouponCode(coupon.getCouponCode());
         startActivity(new Intent(this, ChooseAddressActivity.class));
@@ -604,21 +604,21 @@ public class CartActivity extends AppCompatActivity implements HelperInterface, 
                         List<OfferZone> zones = new ArrayList<>();
                         for (OfferZone z : offerZoneList) {
                             if (z.getGeoFencing() != null && z.getGeoFencing().trim().length() > 0) {
-                                OfferZone offerZone1 = new OfferZone();
+                                OfferZone zoneWithPolygon = new OfferZone();
                                 if (z.getGeoFencingId() != null) {
-                                    offerZone1.setGeoFencingId(z.getGeoFencingId());
+                                    zoneWithPolygon.setGeoFencingId(z.getGeoFencingId());
                                 }
                                 if (z.getRestaurantId() != null) {
-                                    offerZone1.setRestaurantId(z.getRestaurantId());
+                                    zoneWithPolygon.setRestaurantId(z.getRestaurantId());
                                 }
                                 if (z.getCouponCode() != null) {
-                                    offerZone1.setCouponCode(z.getCouponCode());
+                                    zoneWithPolygon.setCouponCode(z.getCouponCode());
                                 }
                                 if (z.getName() != null) {
-                                    offerZone1.setName(z.getName());
+                                    zoneWithPolygon.setName(z.getName());
                                 }
-                                offerZone1.setPolygonOptions(ActivityHelper.getPolygonOptions(z.getGeoFencing()));
-                                zones.add(offerZone1);
+                                zoneWithPolygon.setPolygonOptions(ActivityHelper.getPolygonOptions(z.getGeoFencing()));
+                                zones.add(zoneWithPolygon);
                             }
                         }
                         offerZones = zones;

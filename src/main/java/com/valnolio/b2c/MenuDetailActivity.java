@@ -60,8 +60,8 @@ public class MenuDetailActivity extends AppCompatActivity implements HelperInter
         txtQuantity = (TextView) findViewById(R.id.txt_quantity);
         txtOutOfStock = (TextView) findViewById(R.id.txt_out_of_stock);
         if (menuItem.getItemBackgroundImg() != null && menuItem.getItemBackgroundImg().trim().length() > 0) {
-            String ip = "http://" + getHelper().getAppDetails().getIp() + "/appimages";
-            Picasso.with(this).load(ip + menuItem.getItemBackgroundImg()).resize(800, 800).placeholder(R.drawable.img_default).into(imgMenu);
+            String imageBaseUrl = "http://" + getHelper().getAppDetails().getIp() + "/appimages";
+            Picasso.with(this).load(imageBaseUrl + menuItem.getItemBackgroundImg()).resize(800, 800).placeholder(R.drawable.img_default).into(imgMenu);
         } else {
             imgMenu.setImageResource(R.drawable.img_default);
         }

@@ -134,7 +134,7 @@ public class NotificationDataSource {
         // Specify arguments in placeholder order.
         String[] selectionArgs = {String.valueOf(message.getId())};
 // Issue SQL statement.
-        int deleteId = db.delete(NotificationEntry.TABLE_NAME, selection, selectionArgs);
-        Log.d("jdoe", "notification deleted : " + message.getId() + "status : " + deleteId);
+        int deletedRows = db.delete(NotificationEntry.TABLE_NAME, selection, selectionArgs);
+        Log.d("jdoe", "notification deleted : " + message.getId() + "status : " + deletedRows);
     }
 }

@@ -27,8 +27,8 @@ public class MessagingHelper implements HelperInterface {
         message.setMessage("Order ID : " + order.getOrderId() + "  Order value : " + ApplicationUtil.parseDouble(order.getFinalAmount()) + "  Customer : " + order.getCustomerName() + "  Contact : " + order.getCustomerPhone());
         message.setAction("order_placed");
         // The timestamp is text in the device's default locale and time zone.
-        String dateFormat = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
-        message.setTimeStamp(dateFormat);
+        String timeStamp = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
+        message.setTimeStamp(timeStamp);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -48,8 +48,8 @@ public class MessagingHelper implements HelperInterface {
     public void sendNotification(final Message message) {
 
         message.setAction("promotional");
-        String dateFormat = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
-        message.setTimeStamp(dateFormat);
+        String timeStamp = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
+        message.setTimeStamp(timeStamp);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {

@@ -242,8 +242,8 @@ public class OrderHelper {
         }
 
         // The order date is a locale-formatted string, not a timestamp.
-        String dateFormat = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
-        order.setOrderDate(dateFormat);
+        String orderDate = DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
+        order.setOrderDate(orderDate);
         order.setAmount(0.0);
         order.setDiscount(0.0);
         order.setCreditPoints((long) 0);

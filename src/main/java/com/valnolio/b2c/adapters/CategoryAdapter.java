@@ -77,9 +77,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
         }
 
         if (category.getCategoryBackgroundImg() != null && category.getCategoryBackgroundImg().trim().length() > 0) {
-            String ip = "http://"+getHelper().getAppDetails().getIp() + "/appimages";
+            String imageBaseUrl = "http://"+getHelper().getAppDetails().getIp() + "/appimages";
             // Shows the placeholder while loading and decodes the image at 800x800 pixels.
-            Picasso.with(activity).load(ip + category.getCategoryBackgroundImg()).resize(800, 800).placeholder(R.drawable.img_default).into(customViewHolder.imgCategory);
+            Picasso.with(activity).load(imageBaseUrl + category.getCategoryBackgroundImg()).resize(800, 800).placeholder(R.drawable.img_default).into(customViewHolder.imgCategory);
         } else {
             // A null, empty or whitespace-only image path shows the default drawable.
             customViewHolder.imgCategory.setImageResource(R.drawable.img_default);

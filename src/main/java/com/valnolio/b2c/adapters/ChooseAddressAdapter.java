@@ -154,10 +154,10 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
      * The activity must be a ChooseAddressActivity, or the cast throws. The edit fragment is added
      * over the current content, not in place of it. The back stack entry lets Back remove it.
      */
-    private void addAddAddress(Address add) {
+    private void addAddAddress(Address address) {
         FragmentTransaction ft = ((ChooseAddressActivity) activity).getSupportFragmentManager().beginTransaction();
 
-        Fragment fragment = AddAddressFragment.newInstance(add);
+        Fragment fragment = AddAddressFragment.newInstance(address);
 
         ft.setCustomAnimations(R.anim.enter_from_right,
                 R.anim.exit_to_left,
@@ -174,13 +174,13 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
      * called on it. Tapping an already checked box keeps it selected, since rebinding sets it
      * checked again.
      */
-    private void selectAddress(Address add) {
+    private void selectAddress(Address selectedAddress) {
 
         chkPickUp.setChecked(false);
 
         for (Address address : addresses) {
 
-            if (add.getAddressId().equals(address.getAddressId())) {
+            if (selectedAddress.getAddressId().equals(address.getAddressId())) {
                 address.setSelected(true);
             } else {
                 address.setSelected(false);
@@ -206,7 +206,7 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
         return (null != addresses ? addresses.size() : 0);
     }
 
-    private void showDialogDeleteAddress(final Address add) {
+    private void showDialogDeleteAddress(final Address address) {
         new AlertDialog.Builder(activity)
                 .setTitle("Delete address")
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -217,7 +217,7 @@ public class ChooseAddressAdapter extends RecyclerView.Adapter<ChooseAddressAdap
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Runs only after the user confirms. The network call runs in the
                         // background task.
-                        new DeleteAddressTask(add).execute();
+                        new DeleteAddressTask(address).execute();
                     }
 
                 })

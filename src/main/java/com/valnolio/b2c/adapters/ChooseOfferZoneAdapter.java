@@ -97,10 +97,10 @@ public class ChooseOfferZoneAdapter extends RecyclerView.Adapter<ChooseOfferZone
      * zone gets "Y" and every other zone gets "N". Tapping a checked box keeps it selected after
      * rebinding.
      */
-    private void selectOfferZone(OfferZone add) {
+    private void selectOfferZone(OfferZone selectedZone) {
         for (OfferZone offerZone : offerZones) {
 
-            if (add.getGeoFencingId().equals(offerZone.getGeoFencingId())) {
+            if (selectedZone.getGeoFencingId().equals(offerZone.getGeoFencingId())) {
                 offerZone.setIsSelected("Y");
             } else {
                 offerZone.setIsSelected("N");

@@ -122,8 +122,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CustomViewHold
 		if(menuItem.getItemBackgroundImg()!=null && menuItem.getItemBackgroundImg().trim().length()>0){
 			// The stored image path is appended straight after "/appimages" with nothing in
 			// between, so it needs its own leading slash.
-			String ip = "http://"+ getHelper().getAppDetails().getIp() + "/appimages";
-			Picasso.with(activity).load(ip+menuItem.getItemBackgroundImg()).resize(400, 400).placeholder(R.drawable.img_default_small).into(customViewHolder.imgMenu);
+			String imageBaseUrl = "http://"+ getHelper().getAppDetails().getIp() + "/appimages";
+			Picasso.with(activity).load(imageBaseUrl+menuItem.getItemBackgroundImg()).resize(400, 400).placeholder(R.drawable.img_default_small).into(customViewHolder.imgMenu);
 		}
 		else{
 			customViewHolder.imgMenu.setImageResource(R.drawable.img_default_small);

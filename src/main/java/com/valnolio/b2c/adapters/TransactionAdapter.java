@@ -26,8 +26,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * The list is kept by reference, not copied. swap() clears and refills it in place, so it must
      * be mutable, and the caller's list changes with it.
      */
-    public TransactionAdapter(Activity activity, List<Transaction> deliveryBoys) {
-        this.transactionList = deliveryBoys;
+    public TransactionAdapter(Activity activity, List<Transaction> transactions) {
+        this.transactionList = transactions;
         this.activity = activity;
     }
 

@@ -117,13 +117,13 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
         String str_address1 = edtAddress1.getText().toString();
         String str_address2 = edtAddress2.getText().toString();
         // If no radio button is checked, this stays empty and is saved as the type.
-        String source = "";
+        String addressType = "";
         if (rdbHome.isChecked()) {
-            source = "H";
+            addressType = "H";
         } else if (rdbOffice.isChecked()) {
-            source = "O";
+            addressType = "O";
         } else if (rdbOther.isChecked()) {
-            source = "T";
+            addressType = "T";
         }
         if (!TextUtils.isEmpty(str_address1)) {
             if (!TextUtils.isEmpty(str_address2)) {
@@ -144,7 +144,7 @@ public class AddAddressFragment extends Fragment implements View.OnClickListener
                 }
                 address.setAddress(str_address1);
                 address.setLandmark(str_address2);
-                address.setIsDefault(source);
+                address.setIsDefault(addressType);
                 new SaveAddressTask().execute();
             } else {
                 edtAddress2.setError("Please enter valid address");

@@ -149,12 +149,12 @@ public class MenuFragment extends Fragment implements HelperInterface,SwipeRefre
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             refreshLayout.setRefreshing(false);
             // This is cleared before the result is checked, so a refresh can start a new task even
             // after a failure.
             getMenuItemTask=null;
-            if(aBoolean){
+            if(success){
                 // success case
                 if(menuItems!=null)
                     updateList();

@@ -140,8 +140,8 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
             View view = layoutInflater.inflate(R.layout.layout_promotion, container, false);
             Promotion promotion = promotions.get(position);
             ImageView imgPromotion = (ImageView) view.findViewById(R.id.img_promotion);
-            String ip = "http://" + getHelper().getAppDetails().getIp() + "/appimages";
-            Picasso.with(getActivity()).load(ip + promotion.getImage()).resize(1000, 500).placeholder(R.drawable.img_default).into(imgPromotion);
+            String imageBaseUrl = "http://" + getHelper().getAppDetails().getIp() + "/appimages";
+            Picasso.with(getActivity()).load(imageBaseUrl + promotion.getImage()).resize(1000, 500).placeholder(R.drawable.img_default).into(imgPromotion);
 
             container.addView(view);
             return view;
@@ -284,14 +284,14 @@ public class MenuHomeFragment extends Fragment implements HelperInterface, View.
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             // Nothing is shown once the fragment is detached: its window is gone with the activity.
             if (getActivity() == null)
                 return;
             // The dialog is closed on both success and failure.
             progressDialog.cancel();
 
-            if (aBoolean)
+            if (success)
                 updateView();
             else
                 Toast.makeText(getActivity(), "Error in updating menu", Toast.LENGTH_SHORT).show();

@@ -317,8 +317,8 @@ public class EditProfileFragment extends Fragment implements HelperInterface, Vi
                     // When hosted by ProfileActivity, the fragment tagged "fragment_profile" is
                     // refreshed before going back, so it shows the new data.
                     if(getActivity() instanceof ProfileActivity){
-                        ProfileFragment login = (ProfileFragment) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_profile");
-                        login.updateView();
+                        ProfileFragment profileFragment = (ProfileFragment) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_profile");
+                        profileFragment.updateView();
                         ((ProfileActivity)getActivity()).onBack();
                     }
 

@@ -156,19 +156,19 @@ public class ProfileFragment extends Fragment implements HelperInterface, View.O
     public int getAge(int _year, int _month, int _day) {
 
         GregorianCalendar cal = new GregorianCalendar();
-        int y, m, d, a;
+        int y, m, d, age;
 
         y = cal.get(Calendar.YEAR);
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
         cal.set(_year, _month, _day);
-        a = y - cal.get(Calendar.YEAR);
+        age = y - cal.get(Calendar.YEAR);
         if ((m < cal.get(Calendar.MONTH)) || ((m == cal.get(Calendar.MONTH)) && (d < cal.get(Calendar.DAY_OF_MONTH)))) {
-            --a;
+            --age;
         }
-        if (a < 0)
-            a = 0;
-        return a;
+        if (age < 0)
+            age = 0;
+        return age;
     }
 
     @Override

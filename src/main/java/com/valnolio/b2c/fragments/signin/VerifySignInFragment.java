@@ -90,14 +90,14 @@ public class VerifySignInFragment extends Fragment implements
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			intentFilter.setPriority(9999);
-			getActivity().registerReceiver(mRegistrationBroadcastReceiver,
+			getActivity().registerReceiver(smsReceiver,
 					intentFilter);
 			isReceiverRegistered = true;
 			Log.i("devlog", "sms receiver registered");
 		}
 	}
 
-	private BroadcastReceiver mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -158,7 +158,7 @@ public class VerifySignInFragment extends Fragment implements
 
 	@Override
 	public void onPause() {
-		getActivity().unregisterReceiver(mRegistrationBroadcastReceiver);
+		getActivity().unregisterReceiver(smsReceiver);
 		isReceiverRegistered = false;
 		Log.i("devlog", "sms receiver unregistered");
 		super.onPause();
